@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's icon set: blank placeholders.
+package com.intellij.icons;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class AllIcons {
+  private static Icon blank() {
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  }
+
+  public static final class Actions {
+    public static final Icon ShowViewer = blank();
+  }
+}
