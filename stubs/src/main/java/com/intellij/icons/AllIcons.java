@@ -14,4 +14,12 @@ public final class AllIcons {
   public static final class Actions {
     public static final Icon ShowViewer = blank();
   }
+
+  public static final class Process {
+    public static final Icon Step_4 = blank();
+  }
+
+  public static final class RunConfigurations {
+    public static final Icon ConfigurationWarning = blank();
+  }
 }

@@ -22,6 +22,10 @@ public final class Logger {
     myLogger.fine(message);
   }
 
+  public void debug(Throwable t) {
+    myLogger.log(Level.FINE, String.valueOf(t.getMessage()), t);
+  }
+
   public void info(String message) {
     myLogger.info(message);
   }

@@ -1,0 +1,31 @@
+// Stand-in for the host IDE's run configuration.
+package com.intellij.execution.configurations;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Executor;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.InvalidDataException;
+import com.intellij.openapi.util.WriteExternalException;
+import org.jdom.Element;
+
+public interface RunConfiguration {
+  Project getProject();
+
+  ConfigurationFactory getFactory();
+
+  String getName();
+
+  String suggestedName();
+
+  SettingsEditor<? extends RunConfiguration> getConfigurationEditor();
+
+  void checkConfiguration() throws RuntimeConfigurationException;
+
+  RunProfileState getState(Executor executor, ExecutionEnvironment environment) throws ExecutionException;
+
+  void readExternal(Element element) throws InvalidDataException;
+
+  void writeExternal(Element element) throws WriteExternalException;
+}

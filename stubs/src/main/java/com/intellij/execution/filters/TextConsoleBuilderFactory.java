@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's factory of text console builders.
+package com.intellij.execution.filters;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
+
+public class TextConsoleBuilderFactory {
+  private static final TextConsoleBuilderFactory INSTANCE = new TextConsoleBuilderFactory();
+
+  public static TextConsoleBuilderFactory getInstance() {
+    return INSTANCE;
+  }
+
+  public TextConsoleBuilder createBuilder(Project project, GlobalSearchScope scope) {
+    return new TextConsoleBuilder();
+  }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host IDE's handle on a running process: listeners, start and termination.
+package com.intellij.execution.process;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public abstract class ProcessHandler {
+  private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
+  private final CountDownLatch myTerminated = new CountDownLatch(1);
+
+  public void addProcessListener(ProcessListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void startNotify() {
+    for (ProcessListener listener : myListeners) listener.startNotified(new ProcessEvent(this, null, 0));
+    startProcessing();
+  }
+
+  protected abstract void startProcessing();
+
+  public abstract void destroyProcess();
+
+  protected void notifyTextAvailable(String text) {
+    for (ProcessListener listener : myListeners) listener.onTextAvailable(new ProcessEvent(this, text, 0));
+  }
+
+  protected void notifyProcessTerminated(int exitCode) {
+    myTerminated.countDown();
+    for (ProcessListener listener : myListeners) listener.processTerminated(new ProcessEvent(this, null, exitCode));
+  }
+
+  public boolean isProcessTerminated() {
+    return myTerminated.getCount() == 0;
+  }
+
+  public boolean waitFor(long timeoutMillis) throws InterruptedException {
+    return myTerminated.await(timeoutMillis, TimeUnit.MILLISECONDS);
+  }
+}

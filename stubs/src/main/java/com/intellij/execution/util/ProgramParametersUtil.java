@@ -1,0 +1,36 @@
+// Stand-in for the host IDE's helpers for program run settings.
+package com.intellij.execution.util;
+
+import com.intellij.execution.CommonProgramRunConfigurationParameters;
+import com.intellij.execution.configurations.JavaParameters;
+import com.intellij.execution.configurations.RuntimeConfigurationWarning;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+
+import java.io.File;
+
+public final class ProgramParametersUtil {
+  private ProgramParametersUtil() {
+  }
+
+  /** The configuration's working directory, or the project's base directory when none is set. */
+  public static String getWorkingDir(CommonProgramRunConfigurationParameters configuration, Project project, Module module) {
+    String dir = configuration.getWorkingDirectory();
+    return dir == null || dir.isEmpty() ? project.getBasePath() : dir;
+  }
+
+  public static void checkWorkingDirectoryExist(CommonProgramRunConfigurationParameters configuration, Project project, Module module)
+    throws RuntimeConfigurationWarning {
+    String dir = getWorkingDir(configuration, project, module);
+    if (dir == null || !new File(dir).isDirectory()) {
+      throw new RuntimeConfigurationWarning("Working directory '" + dir + "' doesn't exist");
+    }
+  }
+
+  public static void configureConfiguration(JavaParameters parameters, CommonProgramRunConfigurationParameters configuration) {
+    parameters.getProgramParametersList().addParametersString(configuration.getProgramParameters());
+    parameters.setWorkingDirectory(getWorkingDir(configuration, configuration.getProject(), null));
+    parameters.setEnv(configuration.getEnvs());
+    parameters.setPassParentEnvs(configuration.isPassParentEnvs());
+  }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host IDE's code model class: wraps a class loaded from a module's class path.
+package com.intellij.psi;
+
+import com.intellij.openapi.module.Module;
+
+import java.lang.annotation.Annotation;
+
+public class PsiClass implements PsiElement {
+  private final Module myModule;
+  private final Class<?> myClass;
+
+  public PsiClass(Module module, Class<?> aClass) {
+    myModule = module;
+    myClass = aClass;
+  }
+
+  /** The class of that name on the module's class path (not initialized), or null. */
+  public static PsiClass find(Module module, String qualifiedName) {
+    try {
+      return new PsiClass(module, Class.forName(qualifiedName, false, module.getClassLoader()));
+    }
+    catch (ClassNotFoundException | LinkageError e) {
+      return null;
+    }
+  }
+
+  public Module getModule() {
+    return myModule;
+  }
+
+  public Class<?> getJavaClass() {
+    return myClass;
+  }
+
+  public String getQualifiedName() {
+    return myClass.getCanonicalName();
+  }
+
+  public String getName() {
+    return myClass.getSimpleName();
+  }
+
+  public boolean hasAnnotation(String qualifiedName) {
+    for (Annotation annotation : myClass.getAnnotations()) {
+      if (annotation.annotationType().getName().equals(qualifiedName)) return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's code model element.
+package com.intellij.psi;
+
+public interface PsiElement {
+}

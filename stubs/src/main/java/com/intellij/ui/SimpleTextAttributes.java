@@ -1,0 +1,26 @@
+// Stand-in for the host IDE's text attributes of tree and list fragments.
+package com.intellij.ui;
+
+import java.awt.Color;
+import java.awt.Font;
+
+public class SimpleTextAttributes {
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, null);
+  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, Color.GRAY);
+
+  private final int myStyle;
+  private final Color myForeground;
+
+  public SimpleTextAttributes(int style, Color foreground) {
+    myStyle = style;
+    myForeground = foreground;
+  }
+
+  public int getStyle() {
+    return myStyle;
+  }
+
+  public Color getFgColor() {
+    return myForeground;
+  }
+}
