@@ -1,0 +1,30 @@
+// Stand-in for the host IDE's resolve cache: a project's resolve results, kept per reference.
+package com.intellij.psi.impl.source.resolve;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiReference;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class ResolveCache {
+  private static final Map<Project, ResolveCache> ourCaches = new WeakHashMap<>();
+  private final Map<PsiReference, Object> myResults = new WeakHashMap<>();
+
+  public interface AbstractResolver<TRef extends PsiReference, TResult> {
+    TResult resolve(TRef ref, boolean incompleteCode);
+  }
+
+  public static synchronized ResolveCache getInstance(Project project) {
+    return ourCaches.computeIfAbsent(project, p -> new ResolveCache());
+  }
+
+  @SuppressWarnings("unchecked")
+  public synchronized <TRef extends PsiReference, TResult> TResult resolveWithCaching(TRef ref,
+                                                                                      AbstractResolver<TRef, TResult> resolver,
+                                                                                      boolean needToPreventRecursion,
+                                                                                      boolean incompleteCode) {
+    if (!myResults.containsKey(ref)) myResults.put(ref, resolver.resolve(ref, incompleteCode));
+    return (TResult)myResults.get(ref);
+  }
+}
