@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's code model class: wraps a class loaded from a module's class path.
+// Stand-in for the host IDE's Java class element: wraps a java.lang.Class from the class path (of a module, when one is given).
 package com.intellij.psi;
 
 import com.intellij.openapi.module.Module;
@@ -8,6 +8,10 @@ import java.lang.annotation.Annotation;
 public class PsiClass implements PsiElement {
   private final Module myModule;
   private final Class<?> myClass;
+
+  public PsiClass(Class<?> aClass) {
+    this(null, aClass);
+  }
 
   public PsiClass(Module module, Class<?> aClass) {
     myModule = module;
