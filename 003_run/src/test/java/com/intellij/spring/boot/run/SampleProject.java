@@ -13,7 +13,7 @@ import java.util.List;
 
 /** A project with one module over the sample Spring Boot app that the build compiles (see pom.xml). */
 final class SampleProject {
-  static final Path SAMPLE = Path.of("003_run/src/test/sample/target");
+  static final Path SAMPLE = Path.of("003_run/src/test/sample/target").toAbsolutePath();
 
   static Project project(Path baseDir) {
     return new Project() {
