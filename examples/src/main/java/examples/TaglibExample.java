@@ -2,29 +2,19 @@ package examples;
 
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiReference;
-import com.intellij.psi.PsiReferenceBase;
-import com.intellij.psi.PsiReferenceRegistrar;
-import com.intellij.psi.PsiVariable;
+import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.xml.XmlAttribute;
-import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.*;
 import com.intellij.spring.web.mvc.model.SpringMVCModelService;
 import com.intellij.spring.web.mvc.taglib.FormTagReferenceContributor;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.*;
+import java.util.*;
 
 /**
- * Part 005 as the host runs it: registers the form-tag references, parses a JSP page and gives it
- * the model variables (name=class or name=class@location), then prints each form-taglib attribute's
- * references, what they resolve to, and the completion variants of the form's model attribute.
- * Usage: TaglibExample page.jsp customer=examples.taglib.Customer@CustomerController ...
+ * Part 005 as the host runs it: registers the form-tag references, parses a JSP page, gives it the
+ * model variables (name=class or name=class@location) and prints each form-taglib attribute's
+ * references, what they resolve to and their completion variants.
  */
 public class TaglibExample {
   public static void main(String[] args) throws Exception {

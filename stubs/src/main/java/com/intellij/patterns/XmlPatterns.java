@@ -10,49 +10,39 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 public final class XmlPatterns {
-  public static XmlElementPattern<XmlTag> xmlTag() {
-    return new XmlElementPattern<>(XmlTag.class, tag -> true);
+  public static XmlElementPattern xmlTag() {
+    return new XmlElementPattern(e -> e instanceof XmlTag);
   }
 
   /** A value of an attribute with one of the names. */
-  public static XmlElementPattern<XmlAttributeValue> xmlAttributeValue(String... attributeNames) {
-    return new XmlElementPattern<>(XmlAttributeValue.class,
-                                   value -> Arrays.asList(attributeNames).contains(((XmlAttribute)value.getParent()).getName()));
+  public static XmlElementPattern xmlAttributeValue(String... names) {
+    return new XmlElementPattern(e -> e instanceof XmlAttributeValue && Arrays.asList(names).contains(((XmlAttribute)e.getParent()).getName()));
   }
 
-  public static class XmlElementPattern<T extends PsiElement> implements ElementPattern<T> {
-    private final Class<T> myClass;
-    private final Predicate<T> myCondition;
-
-    XmlElementPattern(Class<T> aClass, Predicate<T> condition) {
-      myClass = aClass;
-      myCondition = condition;
-    }
-
+  public record XmlElementPattern(Predicate<PsiElement> condition) implements ElementPattern<PsiElement> {
     @Override
     public boolean accepts(Object o) {
-      return myClass.isInstance(o) && myCondition.test(myClass.cast(o));
+      return o instanceof PsiElement e && condition.test(e);
     }
 
-    public XmlElementPattern<T> withLocalName(String name) {
-      return and(e -> e instanceof XmlTag tag && name.equals(tag.getLocalName()));
+    public XmlElementPattern withLocalName(String name) {
+      return and(e -> name.equals(((XmlTag)e).getLocalName()));
     }
 
-    public XmlElementPattern<T> withNamespace(String namespace) {
-      return and(e -> e instanceof XmlTag tag && namespace.equals(tag.getNamespace()));
+    public XmlElementPattern withNamespace(String namespace) {
+      return and(e -> namespace.equals(((XmlTag)e).getNamespace()));
     }
 
     /** The element's ancestor that many levels up matches the pattern. */
-    public XmlElementPattern<T> withSuperParent(int level, ElementPattern<?> pattern) {
+    public XmlElementPattern withSuperParent(int level, ElementPattern<?> pattern) {
       return and(e -> {
-        PsiElement parent = e;
-        for (int i = 0; i < level && parent != null; i++) parent = parent.getParent();
-        return pattern.accepts(parent);
+        for (int i = 0; i < level && e != null; i++) e = e.getParent();
+        return pattern.accepts(e);
       });
     }
 
-    private XmlElementPattern<T> and(Predicate<T> condition) {
-      return new XmlElementPattern<>(myClass, myCondition.and(condition));
+    private XmlElementPattern and(Predicate<PsiElement> next) {
+      return new XmlElementPattern(condition.and(next));
     }
   }
 }

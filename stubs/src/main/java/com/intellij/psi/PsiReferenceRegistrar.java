@@ -4,11 +4,7 @@ package com.intellij.psi;
 import com.intellij.patterns.ElementPattern;
 import com.intellij.util.ProcessingContext;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class PsiReferenceRegistrar {
   private final Map<PsiReferenceProvider, ElementPattern<?>> myProviders = new LinkedHashMap<>();
@@ -21,9 +17,7 @@ public class PsiReferenceRegistrar {
   public PsiReference[] getReferences(PsiElement element) {
     List<PsiReference> references = new ArrayList<>();
     myProviders.forEach((provider, pattern) -> {
-      if (pattern.accepts(element)) {
-        references.addAll(Arrays.asList(provider.getReferencesByElement(element, new ProcessingContext())));
-      }
+      if (pattern.accepts(element)) Collections.addAll(references, provider.getReferencesByElement(element, new ProcessingContext()));
     });
     return references.toArray(PsiReference.EMPTY_ARRAY);
   }

@@ -1,22 +1,20 @@
-// Stand-in for the host IDE's completion item builder: lookup string, object, type text, icon and tail.
+// Stand-in for the host IDE's completion item builder: lookup string, type text, icon and tail.
 package com.intellij.codeInsight.lookup;
 
 import javax.swing.Icon;
 
 public final class LookupElementBuilder extends LookupElement {
-  private final Object myObject;
   private final String myLookupString;
   private String myTypeText;
   private String myTailText;
   private Icon myIcon;
 
-  private LookupElementBuilder(Object object, String lookupString) {
-    myObject = object;
+  private LookupElementBuilder(String lookupString) {
     myLookupString = lookupString;
   }
 
   public static LookupElementBuilder create(Object object, String lookupString) {
-    return new LookupElementBuilder(object, lookupString);
+    return new LookupElementBuilder(lookupString);
   }
 
   public LookupElementBuilder withTypeText(String typeText) {
@@ -37,10 +35,6 @@ public final class LookupElementBuilder extends LookupElement {
   @Override
   public String getLookupString() {
     return myLookupString;
-  }
-
-  public Object getObject() {
-    return myObject;
   }
 
   public String getTypeText() {

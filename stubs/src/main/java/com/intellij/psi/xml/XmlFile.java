@@ -5,12 +5,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReferenceRegistrar;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,8 +16,7 @@ public class XmlFile implements PsiElement {
   private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
   private final Project myProject;
   final PsiReferenceRegistrar myRegistrar;
-  /** Taglib prefix to URI, from the page's taglib directives. */
-  final Map<String, String> myTaglibs = new HashMap<>();
+  final Map<String, String> myTaglibs = new HashMap<>(); // prefix to URI, from the taglib directives
   private final List<XmlTag> myTags = new ArrayList<>();
 
   public XmlFile(Project project, String text, PsiReferenceRegistrar registrar) {
@@ -35,16 +30,12 @@ public class XmlFile implements PsiElement {
         forAttributes(m.group(1), directive::put);
         myTaglibs.put(directive.get("prefix"), directive.get("uri"));
       }
-      else if (m.group(2) != null) {
-        // closes the nearest open tag of that name and any unclosed tags inside it
+      else if (m.group(2) != null) { // closes the open tag of that name and unclosed ones inside it
         String name = m.group(2);
-        if (open.stream().anyMatch(tag -> tag.getName().equals(name))) {
-          while (!open.pop().getName().equals(name)) ;
-        }
+        if (open.stream().anyMatch(tag -> tag.getName().equals(name))) while (!open.pop().getName().equals(name)) ;
       }
       else if (m.group(3) != null) {
-        XmlTag parent = open.peek();
-        XmlTag tag = new XmlTag(m.group(3), parent == null ? this : parent);
+        XmlTag parent = open.peek(), tag = new XmlTag(m.group(3), parent == null ? this : parent);
         forAttributes(m.group(4), (name, value) -> tag.myAttributes.add(new XmlAttribute(name, value, tag)));
         (parent == null ? myTags : parent.mySubTags).add(tag);
         if (m.group(5).isEmpty()) open.push(tag);
@@ -52,7 +43,7 @@ public class XmlFile implements PsiElement {
     }
   }
 
-  private static void forAttributes(String text, java.util.function.BiConsumer<String, String> consumer) {
+  private static void forAttributes(String text, BiConsumer<String, String> consumer) {
     Matcher m = ATTRIBUTE.matcher(text);
     while (m.find()) consumer.accept(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
   }

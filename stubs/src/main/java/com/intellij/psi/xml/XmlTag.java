@@ -27,8 +27,7 @@ public class XmlTag implements PsiElement {
 
   /** From the xmlns attributes of this tag and its parents, else the page's taglib directives. */
   public String getNamespace() {
-    int colon = myName.indexOf(':');
-    String prefix = colon < 0 ? "" : myName.substring(0, colon);
+    String prefix = myName.substring(0, Math.max(myName.indexOf(':'), 0));
     PsiElement e = this;
     for (; e instanceof XmlTag tag; e = tag.getParent()) {
       XmlAttribute xmlns = tag.getAttribute(prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix);

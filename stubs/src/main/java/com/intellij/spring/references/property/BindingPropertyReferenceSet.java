@@ -2,18 +2,12 @@
 package com.intellij.spring.references.property;
 
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiReference;
-import com.intellij.psi.PsiReferenceBase;
+import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTypesUtil;
 
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
-import java.util.ArrayList;
-import java.util.List;
 
 public class BindingPropertyReferenceSet {
   private final PsiElement myPathElement;
@@ -29,14 +23,12 @@ public class BindingPropertyReferenceSet {
   }
 
   public PsiReference[] getPsiReferences() {
-    List<PropertyReference> references = new ArrayList<>();
-    int start = 0;
-    for (String segment : myPathElement.getText().split("\\.", -1)) {
-      PropertyReference previous = references.isEmpty() ? null : references.get(references.size() - 1);
-      references.add(new PropertyReference(previous, new TextRange(start, start + segment.length())));
-      start += segment.length() + 1;
+    String[] segments = myPathElement.getText().split("\\.", -1);
+    PropertyReference[] references = new PropertyReference[segments.length];
+    for (int i = 0, start = 0; i < segments.length; start += segments[i++].length() + 1) {
+      references[i] = new PropertyReference(i == 0 ? null : references[i - 1], new TextRange(start, start + segments[i].length()));
     }
-    return references.toArray(PsiReference.EMPTY_ARRAY);
+    return references;
   }
 
   /** Resolves to the getter of a readable property of the class the previous segment resolves to. */
@@ -50,10 +42,8 @@ public class BindingPropertyReferenceSet {
 
     @Override
     public PsiElement resolve() {
-      PsiClass owner = myClass;
-      if (myPrevious != null) {
-        owner = myPrevious.resolve() instanceof PsiMethod getter ? PsiTypesUtil.getPsiClass(getter.getReturnType()) : null;
-      }
+      PsiClass owner = myPrevious == null ? myClass
+                       : myPrevious.resolve() instanceof PsiMethod getter ? PsiTypesUtil.getPsiClass(getter.getReturnType()) : null;
       if (owner == null) return null;
       try {
         for (PropertyDescriptor property : Introspector.getBeanInfo(owner.getJavaClass()).getPropertyDescriptors()) {

@@ -20,11 +20,9 @@ public class ResolveCache {
   }
 
   @SuppressWarnings("unchecked")
-  public synchronized <TRef extends PsiReference, TResult> TResult resolveWithCaching(TRef ref,
-                                                                                      AbstractResolver<TRef, TResult> resolver,
-                                                                                      boolean needToPreventRecursion,
-                                                                                      boolean incompleteCode) {
+  public synchronized <R extends PsiReference, T> T resolveWithCaching(R ref, AbstractResolver<R, T> resolver,
+                                                                       boolean needToPreventRecursion, boolean incompleteCode) {
     if (!myResults.containsKey(ref)) myResults.put(ref, resolver.resolve(ref, incompleteCode));
-    return (TResult)myResults.get(ref);
+    return (T)myResults.get(ref);
   }
 }

@@ -24,63 +24,44 @@ public class SpringMVCModelService {
   }
 
   /** The host computes a page's variables from the controllers; here the caller hands them in. */
-  public synchronized void setVariables(PsiElement page, List<? extends PsiVariable> variables) {
+  public void setVariables(PsiElement page, List<? extends PsiVariable> variables) {
     myModels.put(page, new Model(variables));
   }
 
-  /** The model of the page the element is in, or null when no controller feeds that page. */
-  public synchronized Model getModel(PsiElement element) {
-    PsiElement page = element;
-    while (page.getParent() != null) page = page.getParent();
-    return myModels.get(page);
+  /** The model of the page the element is in; null when no controller feeds that page. */
+  public Model getModel(PsiElement element) {
+    while (element.getParent() != null) element = element.getParent();
+    return myModels.get(element);
   }
 
-  public static class Model {
-    private final List<? extends PsiVariable> myVariables;
-
-    Model(List<? extends PsiVariable> variables) {
-      myVariables = variables;
-    }
-
+  public record Model(List<? extends PsiVariable> variables) {
     public boolean processVariables(PsiElement context, Processor<? super PsiVariable> processor) {
-      for (PsiVariable variable : myVariables) {
-        if (!processor.process(variable)) return false;
-      }
-      return true;
+      return variables.stream().allMatch(processor::process);
     }
   }
 
-  /** A model variable; the location names where the model gets it, or is null. */
-  public static class Variable implements JspImplicitVariable, ItemPresentation {
+  /** A model variable; the location says where the model gets it, or is null. */
+  public record Variable(String name, Class<?> javaType, String location) implements JspImplicitVariable, ItemPresentation {
     private static final Icon ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
-    private final String myName;
-    private final PsiType myType;
-    private final String myLocation;
-
-    public Variable(String name, Class<?> type, String location) {
-      myName = name;
-      myType = new PsiType(type);
-      myLocation = location;
-    }
 
     @Override
     public String getName() {
-      return myName;
+      return name;
+    }
+
+    @Override
+    public String getLocationString() {
+      return location;
     }
 
     @Override
     public PsiType getType() {
-      return myType;
+      return new PsiType(javaType);
     }
 
     @Override
     public PsiElement getDeclaration() {
       return null;
-    }
-
-    @Override
-    public String getLocationString() {
-      return myLocation;
     }
 
     @Override
@@ -90,7 +71,7 @@ public class SpringMVCModelService {
 
     @Override
     public String toString() {
-      return "model variable " + myName + " : " + myType.getPresentableText();
+      return "model variable " + name + " : " + javaType.getSimpleName();
     }
   }
 }
