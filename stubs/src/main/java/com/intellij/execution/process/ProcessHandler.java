@@ -8,7 +8,8 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class ProcessHandler {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
-  private final CountDownLatch myTerminated = new CountDownLatch(1);
+  private volatile boolean myTerminated;
+  private final CountDownLatch myTerminationNotified = new CountDownLatch(1);
 
   public void addProcessListener(ProcessListener listener) {
     myListeners.add(listener);
@@ -28,15 +29,17 @@ public abstract class ProcessHandler {
   }
 
   protected void notifyProcessTerminated(int exitCode) {
-    myTerminated.countDown();
+    myTerminated = true;
     for (ProcessListener listener : myListeners) listener.processTerminated(new ProcessEvent(this, null, exitCode));
+    myTerminationNotified.countDown();
   }
 
   public boolean isProcessTerminated() {
-    return myTerminated.getCount() == 0;
+    return myTerminated;
   }
 
+  /** Waits until the listeners have been told of the end. */
   public boolean waitFor(long timeoutMillis) throws InterruptedException {
-    return myTerminated.await(timeoutMillis, TimeUnit.MILLISECONDS);
+    return myTerminationNotified.await(timeoutMillis, TimeUnit.MILLISECONDS);
   }
 }

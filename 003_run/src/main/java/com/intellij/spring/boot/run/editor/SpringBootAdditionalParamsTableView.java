@@ -3,6 +3,7 @@ package com.intellij.spring.boot.run.editor;
 import com.intellij.openapi.module.Module;
 import com.intellij.spring.boot.run.SpringBootAdditionalParameter;
 
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class SpringBootAdditionalParamsTableView extends JTable {
   public SpringBootAdditionalParamsTableView() {
     setModel(myModel);
     getColumnModel().getColumn(ENABLED).setMaxWidth(30);
+    setPreferredScrollableViewportSize(new Dimension(450, getRowHeight() * 5));
   }
 
   /** Adds an enabled row with a blank name and starts editing the name. */
