@@ -1,7 +1,29 @@
-// Stand-in for the host IDE's Java run settings shared by run configurations.
+// Stand-in for the host IDE's program and Java run settings shared by run configurations.
 package com.intellij.execution;
 
-public interface CommonJavaRunConfigurationParameters extends CommonProgramRunConfigurationParameters {
+import com.intellij.openapi.project.Project;
+
+import java.util.Map;
+
+public interface CommonJavaRunConfigurationParameters {
+  Project getProject();
+
+  void setProgramParameters(String value);
+
+  String getProgramParameters();
+
+  void setWorkingDirectory(String value);
+
+  String getWorkingDirectory();
+
+  void setEnvs(Map<String, String> envs);
+
+  Map<String, String> getEnvs();
+
+  void setPassParentEnvs(boolean passParentEnvs);
+
+  boolean isPassParentEnvs();
+
   void setVMParameters(String value);
 
   String getVMParameters();

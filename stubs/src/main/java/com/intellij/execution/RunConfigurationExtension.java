@@ -1,34 +1,14 @@
-// Stand-in for the host IDE's extension point that adds to Java run configurations.
+// Stand-in for the host IDE's extensions of Java run configurations: none is installed here.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.RunConfigurationBase;
-import com.intellij.execution.configurations.RuntimeConfigurationException;
-import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
-import org.jdom.Element;
 
 public abstract class RunConfigurationExtension {
-  public abstract void readExternal(RunConfigurationBase configuration, Element element);
-
-  public abstract void writeExternal(RunConfigurationBase configuration, Element element);
-
-  public abstract void validateConfiguration(RunConfigurationBase configuration) throws RuntimeConfigurationException;
-
-  public abstract String getEditorTitle();
-
-  public abstract <T extends RunConfigurationBase> SettingsEditor<T> createEditor(T configuration);
-
-  public RefactoringElementListener wrapElementListener(PsiElement element, RunConfigurationBase configuration,
-                                                        RefactoringElementListener listener) {
-    return listener;
-  }
-
+  /** Each installed extension may wrap the listener; with none installed it stays as it is. */
   public static RefactoringElementListener wrapRefactoringElementListener(PsiElement element, RunConfigurationBase configuration,
                                                                           RefactoringElementListener listener) {
-    for (RunConfigurationExtension extension : JavaRunConfigurationExtensionManager.getInstance().getExtensions()) {
-      listener = extension.wrapElementListener(element, configuration, listener);
-    }
     return listener;
   }
 }

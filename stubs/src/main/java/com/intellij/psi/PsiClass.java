@@ -40,10 +40,6 @@ public class PsiClass implements PsiElement {
     return myClass.getCanonicalName();
   }
 
-  public String getName() {
-    return myClass.getSimpleName();
-  }
-
   public boolean hasAnnotation(String qualifiedName) {
     for (Annotation annotation : myClass.getAnnotations()) {
       if (annotation.annotationType().getName().equals(qualifiedName)) return true;

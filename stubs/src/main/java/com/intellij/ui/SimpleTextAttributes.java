@@ -2,22 +2,15 @@
 package com.intellij.ui;
 
 import java.awt.Color;
-import java.awt.Font;
 
 public class SimpleTextAttributes {
-  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, null);
-  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, Color.GRAY);
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(null);
+  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(Color.GRAY);
 
-  private final int myStyle;
   private final Color myForeground;
 
-  public SimpleTextAttributes(int style, Color foreground) {
-    myStyle = style;
+  public SimpleTextAttributes(Color foreground) {
     myForeground = foreground;
-  }
-
-  public int getStyle() {
-    return myStyle;
   }
 
   public Color getFgColor() {

@@ -1,19 +1,27 @@
-// Stand-in for the host IDE's run state of a Java process.
+// Stand-in for the host IDE's run state of a Java process: starts it and attaches a console.
 package com.intellij.execution.configurations;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.Executor;
+import com.intellij.execution.filters.TextConsoleBuilder;
 import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.ui.ConsoleView;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public abstract class JavaCommandLineState extends CommandLineState {
+public abstract class JavaCommandLineState implements RunProfileState {
+  private TextConsoleBuilder myConsoleBuilder = new TextConsoleBuilder();
   private JavaParameters myParams;
 
   protected JavaCommandLineState(ExecutionEnvironment environment) {
-    super(environment);
+  }
+
+  public void setConsoleBuilder(TextConsoleBuilder consoleBuilder) {
+    myConsoleBuilder = consoleBuilder;
   }
 
   protected abstract JavaParameters createJavaParameters() throws ExecutionException;
@@ -23,7 +31,6 @@ public abstract class JavaCommandLineState extends CommandLineState {
     return myParams;
   }
 
-  @Override
   protected OSProcessHandler startProcess() throws ExecutionException {
     JavaParameters params = getJavaParameters();
     List<String> command = params.toCommandLine();
@@ -37,5 +44,14 @@ public abstract class JavaCommandLineState extends CommandLineState {
     catch (IOException e) {
       throw new ExecutionException(e);
     }
+  }
+
+  @Override
+  public ExecutionResult execute(Executor executor) throws ExecutionException {
+    OSProcessHandler handler = startProcess();
+    ConsoleView console = myConsoleBuilder.getConsole();
+    console.attachToProcess(handler);
+    handler.startNotify();
+    return new ExecutionResult(console, handler);
   }
 }

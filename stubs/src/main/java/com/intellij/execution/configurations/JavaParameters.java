@@ -31,16 +31,8 @@ public class JavaParameters {
     return myClassPath;
   }
 
-  public String getJreHome() {
-    return myJreHome;
-  }
-
   public void setJreHome(String jreHome) {
     myJreHome = jreHome;
-  }
-
-  public String getMainClass() {
-    return myMainClass;
   }
 
   public void setMainClass(String mainClass) {

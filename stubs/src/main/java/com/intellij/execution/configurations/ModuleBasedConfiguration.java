@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 import java.util.Collection;
 
-public abstract class ModuleBasedConfiguration<T extends RunConfigurationModule> extends RunConfigurationBase {
+public abstract class ModuleBasedConfiguration<T extends JavaRunConfigurationModule> extends RunConfigurationBase {
   private final T myModule;
 
   protected ModuleBasedConfiguration(String name, T configurationModule, ConfigurationFactory factory) {

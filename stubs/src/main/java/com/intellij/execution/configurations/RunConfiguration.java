@@ -5,18 +5,11 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.options.SettingsEditor;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.WriteExternalException;
 import org.jdom.Element;
 
 public interface RunConfiguration {
-  Project getProject();
-
-  ConfigurationFactory getFactory();
-
-  String getName();
-
   String suggestedName();
 
   SettingsEditor<? extends RunConfiguration> getConfigurationEditor();

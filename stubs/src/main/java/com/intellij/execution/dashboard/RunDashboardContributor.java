@@ -5,14 +5,7 @@ import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.ide.projectView.PresentationData;
 
 public abstract class RunDashboardContributor {
-  private final ConfigurationType myType;
-
   protected RunDashboardContributor(ConfigurationType type) {
-    myType = type;
-  }
-
-  public ConfigurationType getType() {
-    return myType;
   }
 
   public abstract void updatePresentation(PresentationData presentation, DashboardNode node);

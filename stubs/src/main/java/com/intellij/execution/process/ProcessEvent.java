@@ -1,26 +1,14 @@
-// Stand-in for the host IDE's process event: a start, a line of output or the exit.
+// Stand-in for the host IDE's process event: a start, a piece of output or the end.
 package com.intellij.execution.process;
 
 public class ProcessEvent {
-  private final ProcessHandler myHandler;
   private final String myText;
-  private final int myExitCode;
 
-  public ProcessEvent(ProcessHandler handler, String text, int exitCode) {
-    myHandler = handler;
+  public ProcessEvent(String text) {
     myText = text;
-    myExitCode = exitCode;
-  }
-
-  public ProcessHandler getProcessHandler() {
-    return myHandler;
   }
 
   public String getText() {
     return myText;
-  }
-
-  public int getExitCode() {
-    return myExitCode;
   }
 }

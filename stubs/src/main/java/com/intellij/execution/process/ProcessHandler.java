@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class ProcessHandler {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
   private volatile boolean myTerminated;
+  private volatile Integer myExitCode;
   private final CountDownLatch myTerminationNotified = new CountDownLatch(1);
 
   public void addProcessListener(ProcessListener listener) {
@@ -16,7 +17,7 @@ public abstract class ProcessHandler {
   }
 
   public void startNotify() {
-    for (ProcessListener listener : myListeners) listener.startNotified(new ProcessEvent(this, null, 0));
+    for (ProcessListener listener : myListeners) listener.startNotified(new ProcessEvent(null));
     startProcessing();
   }
 
@@ -25,13 +26,18 @@ public abstract class ProcessHandler {
   public abstract void destroyProcess();
 
   protected void notifyTextAvailable(String text) {
-    for (ProcessListener listener : myListeners) listener.onTextAvailable(new ProcessEvent(this, text, 0));
+    for (ProcessListener listener : myListeners) listener.onTextAvailable(new ProcessEvent(text));
   }
 
   protected void notifyProcessTerminated(int exitCode) {
+    myExitCode = exitCode;
     myTerminated = true;
-    for (ProcessListener listener : myListeners) listener.processTerminated(new ProcessEvent(this, null, exitCode));
+    for (ProcessListener listener : myListeners) listener.processTerminated(new ProcessEvent(null));
     myTerminationNotified.countDown();
+  }
+
+  public Integer getExitCode() {
+    return myExitCode;
   }
 
   public boolean isProcessTerminated() {

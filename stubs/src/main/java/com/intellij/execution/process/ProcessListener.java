@@ -2,9 +2,12 @@
 package com.intellij.execution.process;
 
 public interface ProcessListener {
-  void startNotified(ProcessEvent event);
+  default void startNotified(ProcessEvent event) {
+  }
 
-  void processTerminated(ProcessEvent event);
+  default void processTerminated(ProcessEvent event) {
+  }
 
-  void onTextAvailable(ProcessEvent event);
+  default void onTextAvailable(ProcessEvent event) {
+  }
 }

@@ -4,25 +4,13 @@ package com.intellij.execution.ui;
 import com.intellij.execution.process.ProcessHandler;
 
 public class RunContentDescriptor {
-  private final ConsoleView myConsole;
   private final ProcessHandler myProcessHandler;
-  private final String myDisplayName;
 
-  public RunContentDescriptor(ConsoleView console, ProcessHandler processHandler, String displayName) {
-    myConsole = console;
+  public RunContentDescriptor(ProcessHandler processHandler) {
     myProcessHandler = processHandler;
-    myDisplayName = displayName;
-  }
-
-  public ConsoleView getExecutionConsole() {
-    return myConsole;
   }
 
   public ProcessHandler getProcessHandler() {
     return myProcessHandler;
-  }
-
-  public String getDisplayName() {
-    return myDisplayName;
   }
 }

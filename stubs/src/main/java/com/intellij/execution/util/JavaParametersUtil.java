@@ -4,7 +4,7 @@ package com.intellij.execution.util;
 import com.intellij.execution.CantRunException;
 import com.intellij.execution.CommonJavaRunConfigurationParameters;
 import com.intellij.execution.configurations.JavaParameters;
-import com.intellij.execution.configurations.RunConfigurationModule;
+import com.intellij.execution.configurations.JavaRunConfigurationModule;
 import com.intellij.execution.configurations.RuntimeConfigurationWarning;
 import com.intellij.openapi.module.Module;
 
@@ -23,7 +23,7 @@ public final class JavaParametersUtil {
   }
 
   /** The module's class path and the JRE: the given home, else the one the host runs on. */
-  public static void configureModule(RunConfigurationModule runModule, JavaParameters parameters, int classPathType, String jreHome)
+  public static void configureModule(JavaRunConfigurationModule runModule, JavaParameters parameters, int classPathType, String jreHome)
     throws CantRunException {
     Module module = runModule.getModule();
     if (module == null) throw new CantRunException("No module specified for the configuration");

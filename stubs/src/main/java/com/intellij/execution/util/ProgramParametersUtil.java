@@ -1,7 +1,7 @@
 // Stand-in for the host IDE's helpers for program run settings.
 package com.intellij.execution.util;
 
-import com.intellij.execution.CommonProgramRunConfigurationParameters;
+import com.intellij.execution.CommonJavaRunConfigurationParameters;
 import com.intellij.execution.configurations.JavaParameters;
 import com.intellij.execution.configurations.RuntimeConfigurationWarning;
 import com.intellij.openapi.module.Module;
@@ -14,12 +14,12 @@ public final class ProgramParametersUtil {
   }
 
   /** The configuration's working directory, or the project's base directory when none is set. */
-  public static String getWorkingDir(CommonProgramRunConfigurationParameters configuration, Project project, Module module) {
+  public static String getWorkingDir(CommonJavaRunConfigurationParameters configuration, Project project, Module module) {
     String dir = configuration.getWorkingDirectory();
     return dir == null || dir.isEmpty() ? project.getBasePath() : dir;
   }
 
-  public static void checkWorkingDirectoryExist(CommonProgramRunConfigurationParameters configuration, Project project, Module module)
+  public static void checkWorkingDirectoryExist(CommonJavaRunConfigurationParameters configuration, Project project, Module module)
     throws RuntimeConfigurationWarning {
     String dir = getWorkingDir(configuration, project, module);
     if (dir == null || !new File(dir).isDirectory()) {
@@ -27,7 +27,7 @@ public final class ProgramParametersUtil {
     }
   }
 
-  public static void configureConfiguration(JavaParameters parameters, CommonProgramRunConfigurationParameters configuration) {
+  public static void configureConfiguration(JavaParameters parameters, CommonJavaRunConfigurationParameters configuration) {
     parameters.getProgramParametersList().addParametersString(configuration.getProgramParameters());
     parameters.setWorkingDirectory(getWorkingDir(configuration, configuration.getProject(), null));
     parameters.setEnv(configuration.getEnvs());

@@ -3,27 +3,14 @@ package com.intellij.ide.projectView;
 
 import com.intellij.ui.SimpleTextAttributes;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.Icon;
 
 public class PresentationData {
-  private final List<String> myFragments = new ArrayList<>();
-  private final List<SimpleTextAttributes> myAttributes = new ArrayList<>();
+  private final StringBuilder myText = new StringBuilder();
   private Icon myIcon;
 
   public void addText(String text, SimpleTextAttributes attributes) {
-    myFragments.add(text);
-    myAttributes.add(attributes);
-  }
-
-  public List<String> getFragments() {
-    return myFragments;
-  }
-
-  public List<SimpleTextAttributes> getAttributes() {
-    return myAttributes;
+    myText.append(text);
   }
 
   public Icon getIcon() {
@@ -36,6 +23,6 @@ public class PresentationData {
 
   @Override
   public String toString() {
-    return String.join("", myFragments);
+    return myText.toString();
   }
 }

@@ -10,21 +10,15 @@ import java.net.URLClassLoader;
 import java.util.List;
 
 public class Module {
-  private final Project myProject;
   private final String myName;
   private final List<File> myClassPath;
   private final List<File> myResourceFolders;
   private URLClassLoader myClassLoader;
 
   Module(Project project, String name, List<File> classPath, List<File> resourceFolders) {
-    myProject = project;
     myName = name;
     myClassPath = List.copyOf(classPath);
     myResourceFolders = List.copyOf(resourceFolders);
-  }
-
-  public Project getProject() {
-    return myProject;
   }
 
   public String getName() {

@@ -11,15 +11,14 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class LabeledComponent<Comp extends JComponent> extends JPanel implements PanelWithAnchor {
-  private final JLabel myLabel = new JLabel();
+  private final JLabel myLabel;
   private final Comp myComponent;
   private JComponent myAnchor;
 
   private LabeledComponent(Comp component, String text) {
     super(new BorderLayout(5, 2));
     myComponent = component;
-    myLabel.setLabelFor(component);
-    setText(text);
+    myLabel = new JLabel(text);
     add(myLabel, BorderLayout.NORTH);
     add(component, BorderLayout.CENTER);
   }
@@ -42,7 +41,6 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel implements
 
   /** Where the label sits: a BorderLayout side such as "West" or "North". */
   public void setLabelLocation(String borderConstraint) {
-    remove(myLabel);
     add(myLabel, borderConstraint);
   }
 
@@ -51,6 +49,7 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel implements
     return myAnchor;
   }
 
+  /** The label takes the anchor's width, so labels of several fields line up. */
   @Override
   public void setAnchor(JComponent anchor) {
     myAnchor = anchor;

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE's serializer filter: which values are written.
+// Stand-in for the host IDE's serializer filter: which fields are written.
 package com.intellij.util.xmlb;
 
+import java.lang.reflect.Field;
+
 public interface SerializationFilter {
-  boolean accepts(Accessor accessor, Object bean);
+  boolean accepts(Field field, Object bean);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's serializer filter that leaves out values equal to a new bean's.
 package com.intellij.util.xmlb;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,8 +10,8 @@ public class SkipDefaultValuesSerializationFilters implements SerializationFilte
   private final Map<Class<?>, Object> myDefaults = new ConcurrentHashMap<>();
 
   @Override
-  public boolean accepts(Accessor accessor, Object bean) {
+  public boolean accepts(Field field, Object bean) {
     Object defaultBean = myDefaults.computeIfAbsent(bean.getClass(), XmlSerializer::newInstance);
-    return !Objects.equals(accessor.read(bean), accessor.read(defaultBean));
+    return !Objects.equals(XmlSerializer.read(field, bean), XmlSerializer.read(field, defaultBean));
   }
 }

@@ -3,44 +3,33 @@ package com.intellij.spring.boot.run;
 import com.intellij.util.xmlb.annotations.Tag;
 
 /**
- * An override parameter: a Spring property passed to the application when enabled.
+ * An override parameter: a Spring property passed to the application when enabled. The public fields are
+ * what the serializer stores.
  */
 @Tag("param")
 public class SpringBootAdditionalParameter {
-  private boolean myEnabled = true;
-  private String myName = "";
-  private String myValue = "";
+  public boolean enabled = true;
+  public String name = "";
+  public String value = "";
 
   public SpringBootAdditionalParameter() {
   }
 
   public SpringBootAdditionalParameter(boolean enabled, String name, String value) {
-    myEnabled = enabled;
-    myName = name;
-    myValue = value;
+    this.enabled = enabled;
+    this.name = name;
+    this.value = value;
   }
 
   public boolean isEnabled() {
-    return myEnabled;
-  }
-
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
+    return enabled;
   }
 
   public String getName() {
-    return myName;
-  }
-
-  public void setName(String name) {
-    myName = name;
+    return name;
   }
 
   public String getValue() {
-    return myValue;
-  }
-
-  public void setValue(String value) {
-    myValue = value;
+    return value;
   }
 }

@@ -12,10 +12,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -54,26 +54,15 @@ class SpringBootApplicationRunConfigurationTest {
 
     SpringBootApplicationRunConfiguration read = SampleProject.configuration(project);
     read.readExternal(element);
-    assertEquals("demo.DemoApplication", read.getSpringBootMainClass());
-    assertSame(module, read.getModule());
-    assertTrue(read.isDebugMode());
-    assertFalse(read.isEnableLaunchOptimization());
-    assertTrue(read.isHideBanner());
-    assertEquals("dev,local", read.getActiveProfiles());
-    assertEquals("-Xmx256m", read.getVMParameters());
-    assertEquals("--a=1", read.getProgramParameters());
-    assertEquals(dir.toString(), read.getWorkingDirectory());
+    assertEquals(List.of("demo.DemoApplication", module, true, false, true, "dev,local", "-Xmx256m", "--a=1", dir.toString(),
+                         true, "/opt/jre", false, Map.of("A", "1")),
+                 List.of(read.getSpringBootMainClass(), read.getModule(), read.isDebugMode(), read.isEnableLaunchOptimization(),
+                         read.isHideBanner(), read.getActiveProfiles(), read.getVMParameters(), read.getProgramParameters(),
+                         read.getWorkingDirectory(), read.isAlternativeJrePathEnabled(), read.getAlternativeJrePath(),
+                         read.isPassParentEnvs(), read.getEnvs()));
     assertTrue(findOption(element, "WORKING_DIRECTORY").startsWith("file://"));
-    assertTrue(read.isAlternativeJrePathEnabled());
-    assertEquals("/opt/jre", read.getAlternativeJrePath());
-    assertFalse(read.isPassParentEnvs());
-    assertEquals(Map.of("A", "1"), read.getEnvs());
-    List<SpringBootAdditionalParameter> params = read.getAdditionalParameters();
-    assertEquals(2, params.size());
-    assertFalse(params.get(0).isEnabled());
-    assertEquals("server.port", params.get(0).getName());
-    assertEquals("0", params.get(0).getValue());
-    assertTrue(params.get(1).isEnabled());
+    assertEquals(List.of(false, "server.port", "0", true, "x", "y"), read.getAdditionalParameters().stream()
+      .flatMap(p -> Stream.of(p.isEnabled(), p.getName(), p.getValue())).toList());
   }
 
   @Test

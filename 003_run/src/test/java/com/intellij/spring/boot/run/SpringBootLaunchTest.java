@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SpringBootLaunchTest {
-  private static final Executor RUN = new Executor("Run");
+  private static final Executor RUN = new Executor();
   @TempDir Path dir;
   private Project project;
   private Module module;
@@ -58,7 +58,7 @@ class SpringBootLaunchTest {
 
     ExecutionResult result = conf.getState(RUN, new ExecutionEnvironment(RUN, project)).execute(RUN);
     ProcessHandler handler = result.getProcessHandler();
-    node.setDescriptor(new RunContentDescriptor(result.getExecutionConsole(), handler, conf.getName()));
+    node.setDescriptor(new RunContentDescriptor(handler));
     try {
       SpringBootApplicationInfo info = SpringBootApplicationLifecycleManager.getInstance(project).getInfo(handler);
       assertNotNull(info);

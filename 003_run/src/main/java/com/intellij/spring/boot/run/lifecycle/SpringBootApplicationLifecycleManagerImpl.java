@@ -1,7 +1,7 @@
 package com.intellij.spring.boot.run.lifecycle;
 
 import com.intellij.execution.dashboard.RunDashboardManager;
-import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessListener;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.project.Project;
@@ -26,7 +26,7 @@ public class SpringBootApplicationLifecycleManagerImpl extends SpringBootApplica
 
   @Override
   public void watch(ProcessHandler handler, int jmxPort) {
-    handler.addProcessListener(new ProcessAdapter() {
+    handler.addProcessListener(new ProcessListener() {
       @Override
       public void startNotified(ProcessEvent event) {
         myInfos.put(handler, (SpringBootApplicationInfoImpl)SpringBootApplicationInfoImpl.createInfo(myProject, jmxPort));
