@@ -4,6 +4,7 @@ import com.intellij.configurationStore.StreamProvider
 import com.intellij.ide.ui.laf.LafManagerImpl
 import com.intellij.idea.cloudConfig.CloudConfigClientUtil
 import com.intellij.openapi.components.RoamingType
+import com.intellij.openapi.components.State
 import com.intellij.openapi.components.impl.stores.StoreUtil
 import com.intellij.openapi.editor.colors.impl.EditorColorsManagerImpl
 import com.intellij.openapi.keymap.impl.KeymapManagerImpl
@@ -160,3 +161,8 @@ class CloudConfigStreamProvider(configDir: File, val myManager: CloudConfigManag
     return attributes != null && !attributes.isDirectory && attributes.size() > 0 && !isHidden()
   }
 }
+
+/**
+ * The option file name of the state's storage.
+ */
+fun State.getFileConfig(): String = storages[0].value

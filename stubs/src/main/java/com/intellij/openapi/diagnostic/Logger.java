@@ -26,6 +26,10 @@ public final class Logger {
     myLogger.info(message);
   }
 
+  public void info(Throwable t) {
+    myLogger.log(Level.INFO, String.valueOf(t.getMessage()), t);
+  }
+
   public void error(String message) {
     myLogger.severe(message);
   }

@@ -1,0 +1,26 @@
+// Stand-in for the host IDE's scheme manager factory: one scheme manager per scheme folder.
+package com.intellij.configurationStore;
+
+import com.intellij.openapi.options.Scheme;
+import com.intellij.openapi.options.SchemeManagerFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class SchemeManagerFactoryBase extends SchemeManagerFactory {
+  private final List<SchemeManagerImpl<Scheme, Scheme>> myManagers = new ArrayList<>();
+
+  @Override
+  public synchronized SchemeManagerImpl<Scheme, Scheme> create(String fileSpec, String extension) {
+    SchemeManagerImpl<Scheme, Scheme> manager = new SchemeManagerImpl<>(fileSpec, extension);
+    myManagers.add(manager);
+    return manager;
+  }
+
+  public synchronized void process(Function1<SchemeManagerImpl<Scheme, ? extends Scheme>, Unit> processor) {
+    for (SchemeManagerImpl<Scheme, Scheme> manager : myManagers) processor.invoke(manager);
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's tooltip manager: shows a tooltip in a Swing popup until the next click.
+package com.intellij.ide;
+
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+public class IdeTooltipManager {
+  private static final IdeTooltipManager ourInstance = new IdeTooltipManager();
+
+  public static IdeTooltipManager getInstance() {
+    return ourInstance;
+  }
+
+  public void show(IdeTooltip tooltip, boolean now, boolean animationEnabled) {
+    JPopupMenu popup = new JPopupMenu();
+    popup.add(tooltip.myTipComponent);
+    tooltip.myTipComponent.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        popup.setVisible(false);
+      }
+    });
+    Point p = tooltip.myPoint;
+    SwingUtilities.invokeLater(() -> popup.show(tooltip.myComponent, p.x, p.y - popup.getPreferredSize().height));
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host IDE's look-and-feel settings component.
+package com.intellij.ide.ui.laf;
+
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+
+@State(name = "LafManager", storages = @Storage("laf.xml"))
+public class LafManagerImpl implements PersistentStateComponent<String> {
+  private String myState;
+
+  @Override
+  public String getState() {
+    return myState;
+  }
+
+  @Override
+  public void loadState(String state) {
+    myState = state;
+  }
+}

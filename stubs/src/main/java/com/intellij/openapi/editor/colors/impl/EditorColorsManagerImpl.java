@@ -1,0 +1,40 @@
+// Stand-in for the host IDE's editor colours settings component with its colour scheme folder.
+package com.intellij.openapi.editor.colors.impl;
+
+import com.intellij.configurationStore.SchemeManagerImpl;
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.editor.colors.EditorColorsManager;
+import com.intellij.openapi.options.Scheme;
+import com.intellij.openapi.options.SchemeManagerFactory;
+
+@State(name = "EditorColorsManagerImpl", storages = @Storage("colors.scheme.xml"), additionalExportFile = "colors")
+public class EditorColorsManagerImpl extends EditorColorsManager implements PersistentStateComponent<String> {
+  private final SchemeManagerImpl<Scheme, Scheme> mySchemeManager = SchemeManagerFactory.getInstance().create("colors", ".icls");
+  private String myState;
+  private int mySchemeChanges;
+
+  public EditorColorsManagerImpl() {
+    mySchemeManager.reload();
+  }
+
+  public SchemeManagerImpl<Scheme, Scheme> getSchemeManager() {
+    return mySchemeManager;
+  }
+
+  /** Counts the refreshes of the editors' colours. */
+  public void schemeChangedOrSwitched(Object newScheme) {
+    mySchemeChanges++;
+  }
+
+  @Override
+  public String getState() {
+    return myState;
+  }
+
+  @Override
+  public void loadState(String state) {
+    myState = state;
+  }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host IDE's keymap settings component with its keymaps folder.
+package com.intellij.openapi.keymap.impl;
+
+import com.intellij.configurationStore.SchemeManagerImpl;
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.options.Scheme;
+import com.intellij.openapi.options.SchemeManagerFactory;
+
+@State(name = "KeymapManager", storages = @Storage("keymap.xml"), additionalExportFile = "keymaps")
+public class KeymapManagerImpl implements PersistentStateComponent<String> {
+  private final SchemeManagerImpl<Scheme, Scheme> mySchemeManager = SchemeManagerFactory.getInstance().create("keymaps", ".xml");
+  private String myState;
+
+  public KeymapManagerImpl() {
+    mySchemeManager.reload();
+  }
+
+  public SchemeManagerImpl<Scheme, Scheme> getSchemeManager() {
+    return mySchemeManager;
+  }
+
+  @Override
+  public String getState() {
+    return myState;
+  }
+
+  @Override
+  public void loadState(String state) {
+    myState = state;
+  }
+}

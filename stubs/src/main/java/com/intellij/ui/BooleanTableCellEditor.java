@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's checkbox cell editor.
+package com.intellij.ui;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
+
+public class BooleanTableCellEditor extends DefaultCellEditor {
+  public BooleanTableCellEditor() {
+    super(new JCheckBox());
+    ((JCheckBox)getComponent()).setHorizontalAlignment(JCheckBox.CENTER);
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's empty icon.
+package com.intellij.util.ui;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import javax.swing.Icon;
+
+public class EmptyIcon implements Icon {
+  public static final Icon ICON_16 = new EmptyIcon(16);
+  private final int mySize;
+
+  public EmptyIcon(int size) {
+    mySize = size;
+  }
+
+  @Override
+  public void paintIcon(Component c, Graphics g, int x, int y) {
+  }
+
+  @Override
+  public int getIconWidth() {
+    return mySize;
+  }
+
+  @Override
+  public int getIconHeight() {
+    return mySize;
+  }
+}
