@@ -1,17 +1,20 @@
-// Stand-in for the host IDE's job scheduler: one daemon thread for delayed jobs.
+// Stand-in for the host IDE's shared scheduler for delayed background jobs.
 package com.intellij.concurrency;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public class JobScheduler {
-  private static final ScheduledExecutorService ourScheduler = Executors.newSingleThreadScheduledExecutor(r -> {
-    Thread t = new Thread(r, "scheduler");
-    t.setDaemon(true);
-    return t;
+public final class JobScheduler {
+  private static final ScheduledExecutorService SCHEDULER = Executors.newScheduledThreadPool(1, r -> {
+    Thread thread = new Thread(r, "job scheduler");
+    thread.setDaemon(true);
+    return thread;
   });
 
+  private JobScheduler() {
+  }
+
   public static ScheduledExecutorService getScheduler() {
-    return ourScheduler;
+    return SCHEDULER;
   }
 }

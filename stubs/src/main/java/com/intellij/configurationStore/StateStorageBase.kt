@@ -1,14 +1,6 @@
-// Stand-in for the host IDE's settings store batch update: runs the update while the bus marks a batch.
+// Stand-in for the host IDE's settings store batch update: runs the update.
 package com.intellij.configurationStore
 
 import com.intellij.util.messages.MessageBus
 
-fun <T> runBatchUpdate(messageBus: MessageBus, runnable: () -> T): T {
-  messageBus.batchDepth++
-  try {
-    return runnable()
-  }
-  finally {
-    messageBus.batchDepth--
-  }
-}
+fun <T> runBatchUpdate(messageBus: MessageBus, runnable: () -> T): T = runnable()

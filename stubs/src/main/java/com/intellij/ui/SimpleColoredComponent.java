@@ -14,7 +14,7 @@ public class SimpleColoredComponent extends JLabel {
   public SimpleColoredComponent append(String text, SimpleTextAttributes attributes) {
     myPlain.append(text);
     String escaped = text.replace("&", "&amp;").replace("<", "&lt;");
-    myHtml.append(attributes.myItalic ? "<i>" + escaped + "</i>" : escaped);
+    myHtml.append((attributes.getStyle() & java.awt.Font.ITALIC) != 0 ? "<i>" + escaped + "</i>" : escaped);
     setText("<html>" + myHtml + "</html>");
     return this;
   }

@@ -1,12 +1,27 @@
-// Stand-in for the host IDE's text attributes: plain or italic.
+// Stand-in for the host IDE's text attributes of tree and list fragments.
 package com.intellij.ui;
 
-public class SimpleTextAttributes {
-  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(false);
-  public static final SimpleTextAttributes REGULAR_ITALIC_ATTRIBUTES = new SimpleTextAttributes(true);
-  final boolean myItalic;
+import java.awt.Color;
+import java.awt.Font;
 
-  private SimpleTextAttributes(boolean italic) {
-    myItalic = italic;
+public class SimpleTextAttributes {
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, null);
+  public static final SimpleTextAttributes REGULAR_ITALIC_ATTRIBUTES = new SimpleTextAttributes(Font.ITALIC, null);
+  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, Color.GRAY);
+
+  private final int myStyle;
+  private final Color myForeground;
+
+  public SimpleTextAttributes(int style, Color foreground) {
+    myStyle = style;
+    myForeground = foreground;
+  }
+
+  public int getStyle() {
+    return myStyle;
+  }
+
+  public Color getFgColor() {
+    return myForeground;
   }
 }

@@ -25,6 +25,10 @@ public class Application {
   private final ComponentStoreImpl myStore = new ComponentStoreImpl();
   private final Map<Class<?>, Object> myServices = new HashMap<>();
 
+  public Application() {
+    this(false);
+  }
+
   public Application(boolean unitTestMode) {
     myUnitTestMode = unitTestMode;
   }

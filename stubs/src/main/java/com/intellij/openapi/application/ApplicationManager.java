@@ -1,8 +1,11 @@
-// Stand-in for the host IDE's application holder.
+// Stand-in for the host IDE's access to the application.
 package com.intellij.openapi.application;
 
-public class ApplicationManager {
-  private static Application ourApplication;
+public final class ApplicationManager {
+  private static Application ourApplication = new Application();
+
+  private ApplicationManager() {
+  }
 
   public static Application getApplication() {
     return ourApplication;
