@@ -2,12 +2,16 @@
 package com.intellij.openapi.application;
 
 public final class ApplicationManager {
-  private static final Application APPLICATION = new Application();
+  private static Application ourApplication = new Application();
 
   private ApplicationManager() {
   }
 
   public static Application getApplication() {
-    return APPLICATION;
+    return ourApplication;
+  }
+
+  public static void setApplication(Application application) {
+    ourApplication = application;
   }
 }
