@@ -23,6 +23,16 @@ public final class XmlSerializer {
   private XmlSerializer() {
   }
 
+  public static Element serialize(Object bean, SerializationFilter filter) {
+    return serializeItem(bean, filter);
+  }
+
+  public static <T> T deserialize(Element element, Class<T> aClass) {
+    T bean = aClass.cast(newInstance(aClass));
+    deserializeInto(bean, element);
+    return bean;
+  }
+
   public static void serializeInto(Object bean, Element element, SerializationFilter filter) {
     for (Accessor accessor : getAccessors(bean.getClass())) {
       if (filter != null && !filter.accepts(accessor, bean)) continue;

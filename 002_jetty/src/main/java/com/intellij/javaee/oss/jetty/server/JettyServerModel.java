@@ -4,7 +4,6 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.javaee.deployment.DeploymentModel;
-import com.intellij.javaee.oss.JavaeeBundle;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.oss.admin.JavaeeAdminClientImpl;
 import com.intellij.javaee.oss.jetty.JettyBundle;
@@ -108,7 +107,7 @@ public abstract class JettyServerModel<T extends JettyModelData> extends JavaeeS
         if (!jettyDeploymentModel.isDefaultContextRoot()) {
           final String contextPath = jettyDeploymentModel.getContextRoot();
           if (!contexts.add(contextPath)) {
-            throw new RuntimeConfigurationError(JavaeeBundle
+            throw new RuntimeConfigurationError(JettyBundle
               .getText("JettyServerModel.error.duplicate.context.path.text", contextPath));
           }
         }
