@@ -18,7 +18,10 @@ public final class XmlSerializer {
   }
 
   public static Element serialize(Object bean, SerializationFilter filter) {
-    return serializeItem(bean, filter);
+    Tag tag = bean.getClass().getAnnotation(Tag.class);
+    Element element = new Element(tag != null ? tag.value() : bean.getClass().getSimpleName());
+    serializeInto(bean, element, filter);
+    return element;
   }
 
   public static <T> T deserialize(Element element, Class<T> aClass) {
@@ -97,6 +100,12 @@ public final class XmlSerializer {
     List<Field> result = new ArrayList<>();
     for (Field field : aClass.getFields()) {
       if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0) {
+        field.setAccessible(true);
+        result.add(field);
+      }
+    }
+    for (Field field : aClass.getDeclaredFields()) {
+      if (!Modifier.isPublic(field.getModifiers()) && (field.isAnnotationPresent(Tag.class) || field.isAnnotationPresent(AbstractCollection.class))) {
         field.setAccessible(true);
         result.add(field);
       }

@@ -1,5 +1,7 @@
 package com.intellij.javaee.oss.jetty.server;
 
+import com.intellij.util.xmlb.annotations.Tag;
+
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -7,8 +9,11 @@ import java.util.Set;
 /**
  * A config file (an XML file, or a module from 9.1) by its path relative to the Jetty home, and whether it is used.
  */
+@Tag("config-file")
 public class JettyConfigFile {
+  @Tag("path")
   private String myPath;
+  @Tag("active")
   private boolean myActive;
 
   public JettyConfigFile() {
