@@ -17,6 +17,19 @@ public final class XmlSerializer {
   private XmlSerializer() {
   }
 
+  public static Element serialize(Object bean, SerializationFilter filter) {
+    Tag tag = bean.getClass().getAnnotation(Tag.class);
+    Element element = new Element(tag != null ? tag.value() : bean.getClass().getSimpleName());
+    serializeInto(bean, element, filter);
+    return element;
+  }
+
+  public static <T> T deserialize(Element element, Class<T> aClass) {
+    T bean = aClass.cast(newInstance(aClass));
+    deserializeInto(bean, element);
+    return bean;
+  }
+
   public static void serializeInto(Object bean, Element element, SerializationFilter filter) {
     for (Field field : fields(bean.getClass())) {
       if (filter != null && !filter.accepts(field, bean)) continue;
@@ -87,6 +100,12 @@ public final class XmlSerializer {
     List<Field> result = new ArrayList<>();
     for (Field field : aClass.getFields()) {
       if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0) {
+        field.setAccessible(true);
+        result.add(field);
+      }
+    }
+    for (Field field : aClass.getDeclaredFields()) {
+      if (!Modifier.isPublic(field.getModifiers()) && (field.isAnnotationPresent(Tag.class) || field.isAnnotationPresent(AbstractCollection.class))) {
         field.setAccessible(true);
         result.add(field);
       }

@@ -85,4 +85,34 @@ public class FileUtil {
   public static void copy(InputStream in, OutputStream out) throws IOException {
     in.transferTo(out);
   }
+
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
+  }
+
+  public static String getNameWithoutExtension(File file) {
+    String name = file.getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public static void copyFileOrDir(File from, File to) throws IOException {
+    if (from.isDirectory()) copyDir(from, to, null);
+    else copyContent(from, to);
+  }
+
+  public static List<File> findFilesByMask(java.util.regex.Pattern pattern, File dir) {
+    List<File> result = new ArrayList<>();
+    File[] files = dir.listFiles();
+    if (files == null) return result;
+    for (File file : files) {
+      if (file.isDirectory()) result.addAll(findFilesByMask(pattern, file));
+      else if (pattern.matcher(file.getName()).matches()) result.add(file);
+    }
+    return result;
+  }
 }
