@@ -1064,7 +1064,8 @@ public class CloudConfigManager implements ApplicationLoadListener {
         oldPlugins.add(descriptor.getPluginId().getIdString());
       }
       // Locally installed ids missing from the shared list become Uninstall. Shared-only ids
-      // become Install.
+      // become Install, with the repository's descriptor since they are not installed here.
+      for (IdeaPluginDescriptor remote : getRepositoryPlugins()) plugins.putIfAbsent(remote.getPluginId().getIdString(), remote);
       mergePlugins(myInstalledUninstalledPlugins, plugins, oldPlugins, PluginState.Uninstall, "installed_plugins.txt", PluginState.Install);
     }
     updateStatusBar(false);
