@@ -1,16 +1,8 @@
 package examples;
 
-import com.intellij.cloudConfig.CloudConfigManager;
-import com.intellij.cloudConfig.PluginState;
-import com.intellij.cloudConfig.StatusBarInfoManager;
-import com.intellij.cloudConfig.StatusInfo;
+import com.intellij.cloudConfig.*;
 import com.intellij.ide.DataManager;
-import com.intellij.ide.FrameStateManager;
-import com.intellij.ide.plugins.IdeaPluginDescriptor;
-import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
-import com.intellij.ide.plugins.PluginInstaller;
-import com.intellij.ide.plugins.PluginManagerCore;
-import com.intellij.ide.plugins.RepositoryHelper;
+import com.intellij.ide.plugins.*;
 import com.intellij.ide.ui.laf.LafManagerImpl;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -23,21 +15,14 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.updateSettings.impl.PluginDownloader;
-import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.wm.WindowManager;
 import com.intellij.openapi.wm.impl.status.IdeStatusBarImpl;
 
 import java.awt.BorderLayout;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.Arrays;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
+import java.util.*;
+import java.util.stream.Stream;
+import javax.swing.*;
 
 /**
  * Plays the host for one IDE: CONFIG_DIR, then actions: share, connect, disable:ID, enable:ID, install:ID, uninstall:ID
@@ -51,9 +36,7 @@ public class CloudConfigUiExample {
     System.setProperty("host.config.path", args[0]);
     Application app = new Application();
     ApplicationManager.setApplication(app);
-    app.getService(LafManagerImpl.class);
-    app.getService(KeymapManagerImpl.class);
-    app.getService(EditorColorsManagerImpl.class);
+    Stream.of(LafManagerImpl.class, KeymapManagerImpl.class, EditorColorsManagerImpl.class).forEach(app::getService);
     CloudConfigManager manager = new CloudConfigManager();
     manager.beforeApplicationLoaded(app, args[0]);
     settle(manager);
@@ -69,10 +52,8 @@ public class CloudConfigUiExample {
           if (downloader.prepareToInstall(new ProgressIndicator())) downloader.install();
         }
         case "uninstall" -> PluginInstaller.prepareToUninstall(PluginId.getId(id));
-        case "plugins" -> {
-          for (Pair<IdeaPluginDescriptor, PluginState> p : manager.getInstalledUninstalledPlugins()) System.out.println(p.second + " " + p.first);
-          for (Pair<IdeaPluginDescriptor, PluginState> p : manager.getEnabledDisabledPlugins()) System.out.println(p.second + " " + p.first);
-        }
+        case "plugins" -> Stream.concat(manager.getInstalledUninstalledPlugins().stream(), manager.getEnabledDisabledPlugins().stream())
+          .forEach(p -> System.out.println(p.second + " " + p.first));
         case "apply" -> manager.executePlugins();
         case "window" -> SwingUtilities.invokeAndWait(CloudConfigUiExample::openWindow);
         default -> throw new IllegalArgumentException(arg);
@@ -81,7 +62,7 @@ public class CloudConfigUiExample {
     }
     System.out.println("status: " + manager.getStatusInfo());
     String[] files = new File(args[0], "jba_config").list();
-    System.out.println("jba_config: " + (files == null ? "none" : String.join(" ", new java.util.TreeSet<>(Arrays.asList(files)))));
+    System.out.println("jba_config: " + (files == null ? "none" : String.join(" ", new TreeSet<>(Arrays.asList(files)))));
   }
 
   /** Waits until the manager's background work and what it posts to the Swing thread are done. */
@@ -99,12 +80,12 @@ public class CloudConfigUiExample {
     ProjectManager.getInstance().openProject(project);
     IdeStatusBarImpl bar = (IdeStatusBarImpl)WindowManager.getInstance().getStatusBar(project);
     StatusBarInfoManager.MenuAction action = new StatusBarInfoManager.MenuAction();
+    AnActionEvent event = new AnActionEvent(DataManager.getInstance().getDataContext(bar), new Presentation(null));
     JMenuItem item = new JMenuItem("Sync Settings...");
-    item.addActionListener(e -> action.actionPerformed(new AnActionEvent(DataManager.getInstance().getDataContext(bar), new Presentation(null))));
+    item.addActionListener(e -> action.actionPerformed(event));
     JMenu menu = new JMenu("Settings");
     menu.add(item);
     menu.addChangeListener(e -> {
-      AnActionEvent event = new AnActionEvent(DataManager.getInstance().getDataContext(bar), new Presentation(null));
       action.update(event);
       item.setEnabled(event.getPresentation().isEnabled());
     });
@@ -113,17 +94,6 @@ public class CloudConfigUiExample {
     JFrame frame = new JFrame("Project");
     frame.setJMenuBar(menuBar);
     frame.add(bar, BorderLayout.SOUTH);
-    frame.addWindowListener(new WindowAdapter() {
-      @Override
-      public void windowActivated(WindowEvent e) {
-        FrameStateManager.getInstance().fireFrameActivated(true);
-      }
-
-      @Override
-      public void windowDeactivated(WindowEvent e) {
-        FrameStateManager.getInstance().fireFrameActivated(false);
-      }
-    });
     frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     frame.setSize(640, 360);
     frame.setVisible(true);
