@@ -78,17 +78,6 @@ public class JettyConfigFilesEditor {
     myAddButton.setEnabled(enabled);
   }
 
-  public boolean isEnabled() {
-    return myTable.isEnabled();
-  }
-
-  /**
-   * Ticks or unticks a file, as a click in the tick column does.
-   */
-  public void setActive(int row, boolean active) {
-    myTableModel.setValueAt(active, row, 0);
-  }
-
   public void fireEditorStateChanged() {
   }
 

@@ -85,16 +85,4 @@ public class JettyLocalEditor extends SettingsEditor<CommonModel> {
     myWarningLabel.setText(String.join("; ", warnings));
     myWarningLabel.setVisible(!warnings.isEmpty());
   }
-
-  public String getWarningText() {
-    return myWarningLabel.isVisible() ? myWarningLabel.getText() : null;
-  }
-
-  public JettyConfigFilesEditor getConfigFilesEditor() {
-    return myConfigFilesEditor;
-  }
-
-  public JTextField getJndiPortField() {
-    return myJndiPortField;
-  }
 }

@@ -143,8 +143,8 @@ public abstract class JettyServerModel<T extends JettyModelData> extends JavaeeS
   }
 
   /**
-   * Checks run from the highest version down, so the first match wins. For example, "7.4.1" gives
-   * the 7.4.1 handler, "7.4.0" and "8.1" give the 7 handler, and "6.1" gives the 6 handler. An
+   * Checks run from the highest version down, so the first match wins. For example, "7.4.1" and "8.1"
+   * give the 7.4.1 handler, "7.4.0" gives the 7 handler, and "6.1" gives the 6 handler. An
    * empty version gets the newest handler.
    */
   public static JettyVersionHandler getVersionHandler(final String versionText) {
