@@ -36,9 +36,7 @@ public class ConfigStorageServer {
     return myServer.getAddress().getPort();
   }
 
-  public void stop() {
-    myServer.stop(0);
-  }
+  public void stop() { myServer.stop(0); }
 
   private void handle(HttpExchange exchange) throws IOException {
     try (exchange) {
@@ -52,15 +50,11 @@ public class ConfigStorageServer {
           if ("list".equals(exchange.getRequestURI().getQuery())) {
             String names = "";
             if (Files.isDirectory(path)) {
-              try (Stream<Path> files = Files.list(path)) {
-                names = files.map(p -> p.getFileName().toString()).sorted().collect(Collectors.joining("\n"));
-              }
+              try (Stream<Path> files = Files.list(path)) { names = files.map(p -> p.getFileName().toString()).sorted().collect(Collectors.joining("\n")); }
             }
             send(exchange, 200, names.getBytes(StandardCharsets.UTF_8));
           }
-          else if (!Files.isRegularFile(path)) {
-            send(exchange, 404, null);
-          }
+          else if (!Files.isRegularFile(path)) { send(exchange, 404, null); }
           else {
             byte[] bytes = Files.readAllBytes(path);
             String tag = tag(bytes);
@@ -83,12 +77,8 @@ public class ConfigStorageServer {
   }
 
   private static String tag(byte[] bytes) {
-    try {
-      return "\"" + HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes)) + "\"";
-    }
-    catch (NoSuchAlgorithmException e) {
-      throw new IllegalStateException(e);
-    }
+    try { return "\"" + HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes)) + "\""; }
+    catch (NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
   }
 
   private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

@@ -10,11 +10,6 @@ public final class JobScheduler {
     thread.setDaemon(true);
     return thread;
   });
-
-  private JobScheduler() {
-  }
-
-  public static ScheduledExecutorService getScheduler() {
-    return SCHEDULER;
-  }
+  private JobScheduler() {}
+  public static ScheduledExecutorService getScheduler() { return SCHEDULER; }
 }

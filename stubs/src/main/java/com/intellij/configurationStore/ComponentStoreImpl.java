@@ -18,14 +18,8 @@ import java.util.Set;
 public class ComponentStoreImpl {
   private final StateStorageManagerImpl myStorageManager = new StateStorageManagerImpl();
   private final Map<String, PersistentStateComponent<String>> myComponents = new LinkedHashMap<>();
-
-  public StateStorageManagerImpl getStateStorageManager() {
-    return myStorageManager;
-  }
-
-  private XmlElementStorage storage(PersistentStateComponent<String> component) {
-    return myStorageManager.getStateStorage(StoreUtil.getStateSpec(component.getClass()).storages()[0].value());
-  }
+  public StateStorageManagerImpl getStateStorageManager() { return myStorageManager; }
+  private XmlElementStorage storage(PersistentStateComponent<String> component) { return myStorageManager.getStateStorage(StoreUtil.getStateSpec(component.getClass()).storages()[0].value()); }
 
   public synchronized void initComponent(PersistentStateComponent<String> component) {
     State spec = StoreUtil.getStateSpec(component.getClass());
@@ -35,13 +29,9 @@ public class ComponentStoreImpl {
 
   public synchronized void save() {
     try {
-      for (PersistentStateComponent<String> component : myComponents.values()) {
-        storage(component).save(component.getState());
-      }
+      for (PersistentStateComponent<String> component : myComponents.values()) { storage(component).save(component.getState()); }
     }
-    catch (IOException e) {
-      throw new UncheckedIOException(e);
-    }
+    catch (IOException e) { throw new UncheckedIOException(e); }
   }
 
   /** Names that no loaded component has cannot be reloaded. */

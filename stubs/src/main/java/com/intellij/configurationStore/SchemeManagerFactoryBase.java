@@ -12,15 +12,11 @@ import kotlin.jvm.functions.Function1;
 
 public class SchemeManagerFactoryBase extends SchemeManagerFactory {
   private final List<SchemeManagerImpl<Scheme, Scheme>> myManagers = new ArrayList<>();
-
-  @Override
   public synchronized SchemeManagerImpl<Scheme, Scheme> create(String fileSpec, String extension) {
     SchemeManagerImpl<Scheme, Scheme> manager = new SchemeManagerImpl<>(fileSpec, extension);
     myManagers.add(manager);
     return manager;
   }
 
-  public synchronized void process(Function1<SchemeManagerImpl<Scheme, ? extends Scheme>, Unit> processor) {
-    for (SchemeManagerImpl<Scheme, Scheme> manager : myManagers) processor.invoke(manager);
-  }
+  public synchronized void process(Function1<SchemeManagerImpl<Scheme, ? extends Scheme>, Unit> processor) { for (SchemeManagerImpl<Scheme, Scheme> manager : myManagers) processor.invoke(manager); }
 }

@@ -19,17 +19,9 @@ public class SchemeManagerImpl<T, M extends T> {
     myExtension = extension;
   }
 
-  public String getFileSpec() {
-    return myFileSpec;
-  }
-
-  public boolean canRead(String fileName) {
-    return fileName.endsWith(myExtension);
-  }
-
-  public List<String> getSchemeFiles() {
-    return mySchemeFiles;
-  }
+  public String getFileSpec() { return myFileSpec; }
+  public boolean canRead(String fileName) { return fileName.endsWith(myExtension); }
+  public List<String> getSchemeFiles() { return mySchemeFiles; }
 
   public void reload() {
     List<String> names = new ArrayList<>();
@@ -38,9 +30,7 @@ public class SchemeManagerImpl<T, M extends T> {
         !provider.processChildren(myFileSpec, RoamingType.DEFAULT, this::canRead, (name, input, readOnly) -> names.add(name))) {
       File[] files = new File(PathManager.getConfigPath(), myFileSpec).listFiles();
       if (files != null) {
-        for (File file : files) {
-          if (file.isFile() && canRead(file.getName())) names.add(file.getName());
-        }
+        for (File file : files) { if (file.isFile() && canRead(file.getName())) names.add(file.getName()); }
       }
     }
     mySchemeFiles = names;

@@ -9,20 +9,8 @@ import java.util.Map;
 public class StateStorageManagerImpl {
   private final Map<String, XmlElementStorage> myStorages = new HashMap<>();
   private volatile StreamProvider myStreamProvider;
-
-  public StreamProvider getStreamProvider() {
-    return myStreamProvider;
-  }
-
-  public void setStreamProvider(StreamProvider provider) {
-    myStreamProvider = provider;
-  }
-
-  public synchronized XmlElementStorage getStateStorage(String fileSpec) {
-    return myStorages.computeIfAbsent(fileSpec, spec -> new XmlElementStorage(spec, this));
-  }
-
-  public synchronized StateStorage findCachedFileStorage(String fileSpec) {
-    return myStorages.get(fileSpec);
-  }
+  public StreamProvider getStreamProvider() { return myStreamProvider; }
+  public void setStreamProvider(StreamProvider provider) { myStreamProvider = provider; }
+  public synchronized XmlElementStorage getStateStorage(String fileSpec) { return myStorages.computeIfAbsent(fileSpec, spec -> new XmlElementStorage(spec, this)); }
+  public synchronized StateStorage findCachedFileStorage(String fileSpec) { return myStorages.get(fileSpec); }
 }

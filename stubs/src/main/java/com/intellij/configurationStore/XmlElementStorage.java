@@ -39,12 +39,8 @@ public class XmlElementStorage implements StateStorage {
     try {
       if (provider != null) {
         provider.read(myFileSpec, RoamingType.DEFAULT, in -> {
-          try {
-            if (in != null) data[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-          }
-          catch (IOException e) {
-            throw new UncheckedIOException(e);
-          }
+          try { if (in != null) data[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+          catch (IOException e) { throw new UncheckedIOException(e); }
           return Unit.INSTANCE;
         });
       }
@@ -53,9 +49,7 @@ public class XmlElementStorage implements StateStorage {
         if (file.isFile()) data[0] = FileUtil.loadFile(file);
       }
     }
-    catch (IOException e) {
-      throw new UncheckedIOException(e);
-    }
+    catch (IOException e) { throw new UncheckedIOException(e); }
     myData = data[0];
     myLoaded = true;
     return myData;

@@ -3,6 +3,4 @@ package com.intellij.ide;
 
 import com.intellij.openapi.application.Application;
 
-public interface ApplicationLoadListener {
-  void beforeApplicationLoaded(Application application, String configPath);
-}
+public interface ApplicationLoadListener { void beforeApplicationLoaded(Application application, String configPath); }

@@ -9,10 +9,7 @@ import javax.swing.SwingUtilities;
 
 public class DataManager {
   private static final DataManager ourInstance = new DataManager();
-
-  public static DataManager getInstance() {
-    return ourInstance;
-  }
+  public static DataManager getInstance() { return ourInstance; }
 
   public DataContext getDataContext(Component component) {
     IdeStatusBarImpl bar = component instanceof IdeStatusBarImpl ? (IdeStatusBarImpl)component

@@ -2,9 +2,6 @@
 package com.intellij.ide;
 
 public interface FrameStateListener {
-  default void onFrameDeactivated() {
-  }
-
-  default void onFrameActivated() {
-  }
+  default void onFrameDeactivated() {}
+  default void onFrameActivated() {}
 }

@@ -7,18 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FrameStateManager {
   private static final FrameStateManager ourInstance = new FrameStateManager();
   private final List<FrameStateListener> myListeners = new CopyOnWriteArrayList<>();
-
-  public static FrameStateManager getInstance() {
-    return ourInstance;
-  }
-
-  public void addListener(FrameStateListener listener) {
-    myListeners.add(listener);
-  }
-
-  public void removeListener(FrameStateListener listener) {
-    myListeners.remove(listener);
-  }
+  public static FrameStateManager getInstance() { return ourInstance; }
+  public void addListener(FrameStateListener listener) { myListeners.add(listener); }
+  public void removeListener(FrameStateListener listener) { myListeners.remove(listener); }
 
   public void fireFrameActivated(boolean active) {
     for (FrameStateListener listener : myListeners) {

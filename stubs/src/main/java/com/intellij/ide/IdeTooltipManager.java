@@ -9,19 +9,13 @@ import javax.swing.SwingUtilities;
 
 public class IdeTooltipManager {
   private static final IdeTooltipManager ourInstance = new IdeTooltipManager();
-
-  public static IdeTooltipManager getInstance() {
-    return ourInstance;
-  }
+  public static IdeTooltipManager getInstance() { return ourInstance; }
 
   public void show(IdeTooltip tooltip, boolean now, boolean animationEnabled) {
     JPopupMenu popup = new JPopupMenu();
     popup.add(tooltip.myTipComponent);
     tooltip.myTipComponent.addMouseListener(new MouseAdapter() {
-      @Override
-      public void mouseClicked(MouseEvent e) {
-        popup.setVisible(false);
-      }
+      public void mouseClicked(MouseEvent e) { popup.setVisible(false); }
     });
     Point p = tooltip.myPoint;
     SwingUtilities.invokeLater(() -> popup.show(tooltip.myComponent, p.x, p.y - popup.getPreferredSize().height));

@@ -7,11 +7,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 public class BooleanTableCellRenderer extends JCheckBox implements TableCellRenderer {
-  public BooleanTableCellRenderer() {
-    setHorizontalAlignment(CENTER);
-  }
-
-  @Override
+  public BooleanTableCellRenderer() { setHorizontalAlignment(CENTER); }
   public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column) {
     setSelected(Boolean.TRUE.equals(value));
     setBackground(selected ? table.getSelectionBackground() : table.getBackground());

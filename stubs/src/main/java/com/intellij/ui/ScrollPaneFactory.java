@@ -5,7 +5,5 @@ import java.awt.Component;
 import javax.swing.JScrollPane;
 
 public class ScrollPaneFactory {
-  public static JScrollPane createScrollPane(Component view) {
-    return new JScrollPane(view);
-  }
+  public static JScrollPane createScrollPane(Component view) { return new JScrollPane(view); }
 }

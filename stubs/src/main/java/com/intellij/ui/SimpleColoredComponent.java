@@ -6,10 +6,7 @@ import javax.swing.JLabel;
 public class SimpleColoredComponent extends JLabel {
   private final StringBuilder myPlain = new StringBuilder();
   private final StringBuilder myHtml = new StringBuilder();
-
-  public SimpleColoredComponent append(String text) {
-    return append(text, SimpleTextAttributes.REGULAR_ATTRIBUTES);
-  }
+  public SimpleColoredComponent append(String text) { return append(text, SimpleTextAttributes.REGULAR_ATTRIBUTES); }
 
   public SimpleColoredComponent append(String text, SimpleTextAttributes attributes) {
     myPlain.append(text);
@@ -25,8 +22,5 @@ public class SimpleColoredComponent extends JLabel {
     setText("");
   }
 
-  @Override
-  public String toString() {
-    return myPlain.toString();
-  }
+  public String toString() { return myPlain.toString(); }
 }

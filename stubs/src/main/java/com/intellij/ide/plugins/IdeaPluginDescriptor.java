@@ -5,8 +5,6 @@ import com.intellij.openapi.extensions.PluginId;
 
 public interface IdeaPluginDescriptor {
   PluginId getPluginId();
-
   String getName();
-
   boolean isBundled();
 }

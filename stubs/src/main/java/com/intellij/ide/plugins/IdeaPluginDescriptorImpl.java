@@ -15,35 +15,11 @@ public class IdeaPluginDescriptorImpl implements IdeaPluginDescriptor {
     myBundled = bundled;
   }
 
-  public File getPath() {
-    return myPath;
-  }
-
-  @Override
-  public PluginId getPluginId() {
-    return PluginId.getId(myPath.getName());
-  }
-
-  @Override
-  public String getName() {
-    return myPath.getName();
-  }
-
-  @Override
-  public boolean isBundled() {
-    return myBundled;
-  }
-
-  public boolean isDeleted() {
-    return myDeleted;
-  }
-
-  public void setDeleted(boolean deleted) {
-    myDeleted = deleted;
-  }
-
-  @Override
-  public String toString() {
-    return getName();
-  }
+  public File getPath() { return myPath; }
+  public PluginId getPluginId() { return PluginId.getId(myPath.getName()); }
+  public String getName() { return myPath.getName(); }
+  public boolean isBundled() { return myBundled; }
+  public boolean isDeleted() { return myDeleted; }
+  public void setDeleted(boolean deleted) { myDeleted = deleted; }
+  public String toString() { return getName(); }
 }

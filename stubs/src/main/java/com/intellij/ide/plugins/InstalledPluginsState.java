@@ -8,12 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class InstalledPluginsState {
   private final Collection<IdeaPluginDescriptor> myInstalled = new CopyOnWriteArrayList<>();
-
-  public static InstalledPluginsState getInstance() {
-    return ApplicationManager.getApplication().getService(InstalledPluginsState.class);
-  }
-
-  public Collection<IdeaPluginDescriptor> getInstalledPlugins() {
-    return myInstalled;
-  }
+  public static InstalledPluginsState getInstance() { return ApplicationManager.getApplication().getService(InstalledPluginsState.class); }
+  public Collection<IdeaPluginDescriptor> getInstalledPlugins() { return myInstalled; }
 }

@@ -12,18 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PluginInstaller {
   private final List<PluginStateListener> myListeners = new CopyOnWriteArrayList<>();
-
-  private static List<PluginStateListener> listeners() {
-    return ApplicationManager.getApplication().getService(PluginInstaller.class).myListeners;
-  }
-
-  public static void addStateListener(PluginStateListener listener) {
-    listeners().add(listener);
-  }
-
-  public static void removeStateListener(PluginStateListener listener) {
-    listeners().remove(listener);
-  }
+  private static List<PluginStateListener> listeners() { return ApplicationManager.getApplication().getService(PluginInstaller.class).myListeners; }
+  public static void addStateListener(PluginStateListener listener) { listeners().add(listener); }
+  public static void removeStateListener(PluginStateListener listener) { listeners().remove(listener); }
 
   public static void fireState(IdeaPluginDescriptor descriptor, boolean install) {
     for (PluginStateListener listener : listeners()) {

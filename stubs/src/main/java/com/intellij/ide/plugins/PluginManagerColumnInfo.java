@@ -5,13 +5,6 @@ import com.intellij.util.ui.ColumnInfo;
 
 public class PluginManagerColumnInfo extends ColumnInfo<IdeaPluginDescriptor, String> {
   public static final int COLUMN_NAME = 0;
-
-  public PluginManagerColumnInfo(int columnIdx, PluginTableModel model) {
-    super("Name");
-  }
-
-  @Override
-  public String valueOf(IdeaPluginDescriptor descriptor) {
-    return descriptor.getName();
-  }
+  public PluginManagerColumnInfo(int columnIdx, PluginTableModel model) { super("Name"); }
+  public String valueOf(IdeaPluginDescriptor descriptor) { return descriptor.getName(); }
 }

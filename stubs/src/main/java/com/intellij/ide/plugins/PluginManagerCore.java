@@ -18,10 +18,7 @@ public class PluginManagerCore {
   private static final Logger LOG = Logger.getInstance(PluginManagerCore.class);
   private final List<Runnable> myDisableListeners = new CopyOnWriteArrayList<>();
   private IdeaPluginDescriptor[] myPlugins;
-
-  private static PluginManagerCore getInstance() {
-    return ApplicationManager.getApplication().getService(PluginManagerCore.class);
-  }
+  private static PluginManagerCore getInstance() { return ApplicationManager.getApplication().getService(PluginManagerCore.class); }
 
   public static synchronized IdeaPluginDescriptor[] getPlugins() {
     PluginManagerCore core = getInstance();
@@ -33,21 +30,10 @@ public class PluginManagerCore {
     return core.myPlugins;
   }
 
-  public static void addDisablePluginListener(Runnable listener) {
-    getInstance().myDisableListeners.add(listener);
-  }
-
-  public static void removeDisablePluginListener(Runnable listener) {
-    getInstance().myDisableListeners.remove(listener);
-  }
-
-  public static void disablePlugin(String id) {
-    changeDisabled(id, true);
-  }
-
-  public static void enablePlugin(String id) {
-    changeDisabled(id, false);
-  }
+  public static void addDisablePluginListener(Runnable listener) { getInstance().myDisableListeners.add(listener); }
+  public static void removeDisablePluginListener(Runnable listener) { getInstance().myDisableListeners.remove(listener); }
+  public static void disablePlugin(String id) { changeDisabled(id, true); }
+  public static void enablePlugin(String id) { changeDisabled(id, false); }
 
   private static void changeDisabled(String id, boolean disable) {
     File file = new File(PathManager.getConfigPath(), "disabled_plugins.txt");

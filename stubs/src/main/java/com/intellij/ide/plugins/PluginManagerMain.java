@@ -3,6 +3,4 @@ package com.intellij.ide.plugins;
 
 import com.intellij.openapi.diagnostic.Logger;
 
-public class PluginManagerMain {
-  public static final Logger LOG = Logger.getInstance(PluginManagerMain.class);
-}
+public class PluginManagerMain { public static final Logger LOG = Logger.getInstance(PluginManagerMain.class); }

@@ -3,6 +3,5 @@ package com.intellij.ide.plugins;
 
 public interface PluginStateListener {
   void install(IdeaPluginDescriptor descriptor);
-
   void uninstall(IdeaPluginDescriptor descriptor);
 }

@@ -14,13 +14,11 @@ public class PluginTable extends JTable {
     myModel = model;
   }
 
-  @Override
   public TableCellRenderer getCellRenderer(int row, int column) {
     TableCellRenderer renderer = myModel.getColumnInfo(convertColumnIndexToModel(column)).getRenderer(myModel.getObjectAt(convertRowIndexToModel(row)));
     return renderer != null ? renderer : super.getCellRenderer(row, column);
   }
 
-  @Override
   public TableCellEditor getCellEditor(int row, int column) {
     TableCellEditor editor = myModel.getColumnInfo(convertColumnIndexToModel(column)).getEditor(myModel.getObjectAt(convertRowIndexToModel(row)));
     return editor != null ? editor : super.getCellEditor(row, column);

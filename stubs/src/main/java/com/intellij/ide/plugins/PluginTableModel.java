@@ -11,56 +11,21 @@ import javax.swing.table.AbstractTableModel;
 public abstract class PluginTableModel extends AbstractTableModel {
   protected ColumnInfo[] columns;
   protected final List<IdeaPluginDescriptor> view = new ArrayList<>();
-
-  public IdeaPluginDescriptor getObjectAt(int row) {
-    return view.get(row);
-  }
-
-  public ColumnInfo getColumnInfo(int column) {
-    return columns[column];
-  }
-
-  @Override
-  public int getRowCount() {
-    return view.size();
-  }
-
-  @Override
-  public int getColumnCount() {
-    return columns.length;
-  }
-
-  @Override
-  public String getColumnName(int column) {
-    return columns[column].getName();
-  }
-
-  @Override
-  public Class<?> getColumnClass(int column) {
-    return columns[column].getColumnClass();
-  }
-
-  @Override
-  public Object getValueAt(int row, int column) {
-    return columns[column].valueOf(view.get(row));
-  }
-
-  @Override
-  public boolean isCellEditable(int row, int column) {
-    return columns[column].isCellEditable(view.get(row));
-  }
-
-  @Override
+  public IdeaPluginDescriptor getObjectAt(int row) { return view.get(row); }
+  public ColumnInfo getColumnInfo(int column) { return columns[column]; }
+  public int getRowCount() { return view.size(); }
+  public int getColumnCount() { return columns.length; }
+  public String getColumnName(int column) { return columns[column].getName(); }
+  public Class<?> getColumnClass(int column) { return columns[column].getColumnClass(); }
+  public Object getValueAt(int row, int column) { return columns[column].valueOf(view.get(row)); }
+  public boolean isCellEditable(int row, int column) { return columns[column].isCellEditable(view.get(row)); }
   public void setValueAt(Object value, int row, int column) {
     columns[column].setValue(view.get(row), value);
     fireTableCellUpdated(row, column);
   }
 
   public abstract void updatePluginsList(List<IdeaPluginDescriptor> list);
-
   public abstract int getNameColumn();
-
   public abstract boolean isSortable();
-
   public abstract boolean isPluginDescriptorAccepted(IdeaPluginDescriptor descriptor);
 }

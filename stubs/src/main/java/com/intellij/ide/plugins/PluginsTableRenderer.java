@@ -11,12 +11,7 @@ import javax.swing.table.TableCellRenderer;
 public class PluginsTableRenderer implements TableCellRenderer {
   protected final SimpleColoredComponent myName = new SimpleColoredComponent();
   protected final IdeaPluginDescriptor myPluginDescriptor;
-
-  public PluginsTableRenderer(IdeaPluginDescriptor descriptor, boolean availableRender) {
-    myPluginDescriptor = descriptor;
-  }
-
-  @Override
+  public PluginsTableRenderer(IdeaPluginDescriptor descriptor, boolean availableRender) { myPluginDescriptor = descriptor; }
   public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column) {
     myName.clear();
     myName.append(myPluginDescriptor.getName(), SimpleTextAttributes.REGULAR_ATTRIBUTES);

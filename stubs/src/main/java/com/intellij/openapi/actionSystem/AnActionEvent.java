@@ -12,11 +12,6 @@ public class AnActionEvent {
     myPresentation = presentation;
   }
 
-  public Presentation getPresentation() {
-    return myPresentation;
-  }
-
-  public Project getProject() {
-    return (Project)myDataContext.getData(DataContext.PROJECT);
-  }
+  public Presentation getPresentation() { return myPresentation; }
+  public Project getProject() { return (Project)myDataContext.getData(DataContext.PROJECT); }
 }

@@ -3,6 +3,5 @@ package com.intellij.openapi.actionSystem;
 
 public interface DataContext {
   String PROJECT = "project";
-
   Object getData(String dataId);
 }

@@ -6,24 +6,9 @@ import java.util.List;
 
 public class DefaultActionGroup {
   private final List<AnAction> myChildren = new ArrayList<>();
-
-  public void add(AnAction action) {
-    myChildren.add(action);
-  }
-
-  public void addAction(AnAction action) {
-    myChildren.add(action);
-  }
-
-  public void addSeparator() {
-    myChildren.add(null);
-  }
-
-  public int getChildrenCount() {
-    return myChildren.size();
-  }
-
-  public List<AnAction> getChildren() {
-    return myChildren;
-  }
+  public void add(AnAction action) { myChildren.add(action); }
+  public void addAction(AnAction action) { myChildren.add(action); }
+  public void addSeparator() { myChildren.add(null); }
+  public int getChildrenCount() { return myChildren.size(); }
+  public List<AnAction> getChildren() { return myChildren; }
 }

@@ -4,25 +4,8 @@ package com.intellij.openapi.actionSystem;
 public class Presentation {
   private String myText;
   private boolean myEnabled = true;
-  private boolean myVisible = true;
-
-  public Presentation(String text) {
-    myText = text;
-  }
-
-  public String getText() {
-    return myText;
-  }
-
-  public boolean isEnabled() {
-    return myEnabled;
-  }
-
-  public boolean isVisible() {
-    return myVisible;
-  }
-
-  public void setEnabledAndVisible(boolean value) {
-    myEnabled = myVisible = value;
-  }
+  public Presentation(String text) { myText = text; }
+  public String getText() { return myText; }
+  public boolean isEnabled() { return myEnabled; }
+  public void setEnabledAndVisible(boolean value) { myEnabled = value; }
 }

@@ -2,16 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class ToggleAction extends AnAction {
-  protected ToggleAction(String text) {
-    super(text);
-  }
-
+  protected ToggleAction(String text) { super(text); }
   public abstract boolean isSelected(AnActionEvent e);
-
   public abstract void setSelected(AnActionEvent e, boolean state);
-
-  @Override
-  public void actionPerformed(AnActionEvent e) {
-    setSelected(e, !isSelected(e));
-  }
+  public void actionPerformed(AnActionEvent e) { setSelected(e, !isSelected(e)); }
 }

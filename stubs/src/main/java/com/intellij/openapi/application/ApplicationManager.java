@@ -3,15 +3,7 @@ package com.intellij.openapi.application;
 
 public final class ApplicationManager {
   private static Application ourApplication = new Application();
-
-  private ApplicationManager() {
-  }
-
-  public static Application getApplication() {
-    return ourApplication;
-  }
-
-  public static void setApplication(Application application) {
-    ourApplication = application;
-  }
+  private ApplicationManager() {}
+  public static Application getApplication() { return ourApplication; }
+  public static void setApplication(Application application) { ourApplication = application; }
 }

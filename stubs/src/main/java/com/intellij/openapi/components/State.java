@@ -7,8 +7,6 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface State {
   String name();
-
   Storage[] storages();
-
   String additionalExportFile() default "";
 }

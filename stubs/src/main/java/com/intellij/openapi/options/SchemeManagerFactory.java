@@ -6,9 +6,6 @@ import com.intellij.configurationStore.SchemeManagerImpl;
 import com.intellij.openapi.application.ApplicationManager;
 
 public abstract class SchemeManagerFactory {
-  public static SchemeManagerFactory getInstance() {
-    return ApplicationManager.getApplication().getService(SchemeManagerFactoryBase.class);
-  }
-
+  public static SchemeManagerFactory getInstance() { return ApplicationManager.getApplication().getService(SchemeManagerFactoryBase.class); }
   public abstract SchemeManagerImpl<Scheme, Scheme> create(String fileSpec, String extension);
 }

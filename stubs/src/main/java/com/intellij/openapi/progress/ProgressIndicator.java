@@ -3,12 +3,6 @@ package com.intellij.openapi.progress;
 
 public class ProgressIndicator {
   private volatile String myText;
-
-  public String getText() {
-    return myText;
-  }
-
-  public void setText(String text) {
-    myText = text;
-  }
+  public String getText() { return myText; }
+  public void setText(String text) { myText = text; }
 }

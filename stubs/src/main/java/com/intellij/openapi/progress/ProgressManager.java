@@ -11,10 +11,7 @@ import java.util.concurrent.ExecutionException;
 public class ProgressManager {
   private static final Logger LOG = Logger.getInstance(ProgressManager.class);
   private static final ProgressManager ourInstance = new ProgressManager();
-
-  public static ProgressManager getInstance() {
-    return ourInstance;
-  }
+  public static ProgressManager getInstance() { return ourInstance; }
 
   public void run(Task task) {
     Application application = ApplicationManager.getApplication();
@@ -24,9 +21,7 @@ public class ProgressManager {
         task.run(new ProgressIndicator());
         success = true;
       }
-      catch (RuntimeException e) {
-        LOG.error(e);
-      }
+      catch (RuntimeException e) { LOG.error(e); }
       boolean ok = success;
       Runnable finish = () -> {
         if (ok) task.onSuccess();

@@ -13,16 +13,10 @@ public abstract class Task {
   }
 
   public abstract void run(ProgressIndicator indicator);
-
-  public void onSuccess() {
-  }
-
-  public void onFinished() {
-  }
+  public void onSuccess() {}
+  public void onFinished() {}
 
   public abstract static class Backgroundable extends Task {
-    public Backgroundable(Project project, String title) {
-      super(project, title);
-    }
+    public Backgroundable(Project project, String title) { super(project, title); }
   }
 }

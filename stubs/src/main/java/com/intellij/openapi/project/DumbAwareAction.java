@@ -4,10 +4,6 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.actionSystem.AnAction;
 
 public abstract class DumbAwareAction extends AnAction implements DumbAware {
-  protected DumbAwareAction() {
-  }
-
-  protected DumbAwareAction(String text) {
-    super(text);
-  }
+  protected DumbAwareAction() {}
+  protected DumbAwareAction(String text) { super(text); }
 }

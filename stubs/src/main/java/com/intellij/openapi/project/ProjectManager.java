@@ -7,16 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ProjectManager {
   private static final ProjectManager ourInstance = new ProjectManager();
   private final List<Project> myProjects = new CopyOnWriteArrayList<>();
-
-  public static ProjectManager getInstance() {
-    return ourInstance;
-  }
-
-  public Project[] getOpenProjects() {
-    return myProjects.toArray(new Project[0]);
-  }
-
-  public void openProject(Project project) {
-    myProjects.add(project);
-  }
+  public static ProjectManager getInstance() { return ourInstance; }
+  public Project[] getOpenProjects() { return myProjects.toArray(new Project[0]); }
+  public void openProject(Project project) { myProjects.add(project); }
 }

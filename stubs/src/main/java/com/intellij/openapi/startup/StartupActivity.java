@@ -3,6 +3,4 @@ package com.intellij.openapi.startup;
 
 import com.intellij.openapi.project.Project;
 
-public interface StartupActivity {
-  void runActivity(Project project);
-}
+public interface StartupActivity { void runActivity(Project project); }

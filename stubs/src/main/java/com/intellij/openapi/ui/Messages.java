@@ -27,9 +27,7 @@ public class Messages {
     else JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
   }
 
-  public static Icon getInformationIcon() {
-    return UIManager.getIcon("OptionPane.informationIcon");
-  }
+  public static Icon getInformationIcon() { return UIManager.getIcon("OptionPane.informationIcon"); }
 
   /** A modal dialog: message, one button per option and an optional checkbox or other check component. */
   public static class TwoStepConfirmationDialog {
@@ -59,23 +57,15 @@ public class Messages {
       myExitFunc = exitFunc;
     }
 
-    protected JComponent createCheckComponent() {
-      return myCheckboxText == null ? null : (myCheckBox = new JCheckBox(myCheckboxText, myChecked));
-    }
-
-    public JComponent getPreferredFocusedComponent() {
-      return null;
-    }
+    protected JComponent createCheckComponent() { return myCheckboxText == null ? null : (myCheckBox = new JCheckBox(myCheckboxText, myChecked)); }
+    public JComponent getPreferredFocusedComponent() { return null; }
 
     protected Action[] createActions() {
       Action[] actions = new Action[myOptions.length];
       for (int i = 0; i < myOptions.length; i++) {
         int index = i;
         actions[i] = new AbstractAction(myOptions[i]) {
-          @Override
-          public void actionPerformed(ActionEvent e) {
-            close(index);
-          }
+          public void actionPerformed(ActionEvent e) { close(index); }
         };
       }
       return actions;
@@ -86,13 +76,8 @@ public class Messages {
       myDialog.dispose();
     }
 
-    public void setResizable(boolean resizable) {
-      myResizable = resizable;
-    }
-
-    public int getExitCode() {
-      return myExitCode;
-    }
+    public void setResizable(boolean resizable) { myResizable = resizable; }
+    public int getExitCode() { return myExitCode; }
 
     public void show() {
       myDialog = new JDialog((java.awt.Frame)null, myTitle, true);

@@ -10,7 +10,5 @@ public class Pair<A, B> {
     this.second = second;
   }
 
-  public static <A, B> Pair<A, B> create(A first, B second) {
-    return new Pair<>(first, second);
-  }
+  public static <A, B> Pair<A, B> create(A first, B second) { return new Pair<>(first, second); }
 }

@@ -8,22 +8,15 @@ import javax.swing.Icon;
 
 public interface StatusBarWidget {
   String ID();
-
   WidgetPresentation getPresentation(PlatformType type);
-
   void install(StatusBar statusBar);
-
   void dispose();
-
   enum PlatformType {DEFAULT, MAC}
 
   interface WidgetPresentation {
     String getTooltipText();
-
     Consumer<MouseEvent> getClickConsumer();
   }
 
-  interface IconPresentation extends WidgetPresentation {
-    Icon getIcon();
-  }
+  interface IconPresentation extends WidgetPresentation { Icon getIcon(); }
 }

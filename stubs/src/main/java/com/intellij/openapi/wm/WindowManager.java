@@ -10,12 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WindowManager {
   private static final WindowManager ourInstance = new WindowManager();
   private final Map<Project, IdeStatusBarImpl> myStatusBars = new ConcurrentHashMap<>();
-
-  public static WindowManager getInstance() {
-    return ourInstance;
-  }
-
-  public StatusBar getStatusBar(Project project) {
-    return myStatusBars.computeIfAbsent(project, IdeStatusBarImpl::new);
-  }
+  public static WindowManager getInstance() { return ourInstance; }
+  public StatusBar getStatusBar(Project project) { return myStatusBars.computeIfAbsent(project, IdeStatusBarImpl::new); }
 }

@@ -16,24 +16,18 @@ import java.util.function.Predicate;
 
 public class ContainerUtil {
   public static <T> T find(Iterable<? extends T> items, Predicate<? super T> condition) {
-    for (T item : items) {
-      if (condition.test(item)) return item;
-    }
+    for (T item : items) { if (condition.test(item)) return item; }
     return null;
   }
 
   public static <T> List<T> filter(Collection<? extends T> items, Predicate<? super T> condition) {
     List<T> result = new ArrayList<>();
-    for (T item : items) {
-      if (condition.test(item)) result.add(item);
-    }
+    for (T item : items) { if (condition.test(item)) result.add(item); }
     return result;
   }
 
   @SafeVarargs
-  public static <T> void addAll(Collection<? super T> collection, T... items) {
-    Collections.addAll(collection, items);
-  }
+  public static <T> void addAll(Collection<? super T> collection, T... items) { Collections.addAll(collection, items); }
 
   public static <T, V> Set<V> map2Set(Collection<? extends T> items, Function<? super T, ? extends V> mapper) {
     Set<V> result = new LinkedHashSet<>();

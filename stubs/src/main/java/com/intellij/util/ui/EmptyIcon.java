@@ -8,22 +8,8 @@ import javax.swing.Icon;
 public class EmptyIcon implements Icon {
   public static final Icon ICON_16 = new EmptyIcon(16);
   private final int mySize;
-
-  public EmptyIcon(int size) {
-    mySize = size;
-  }
-
-  @Override
-  public void paintIcon(Component c, Graphics g, int x, int y) {
-  }
-
-  @Override
-  public int getIconWidth() {
-    return mySize;
-  }
-
-  @Override
-  public int getIconHeight() {
-    return mySize;
-  }
+  public EmptyIcon(int size) { mySize = size; }
+  public void paintIcon(Component c, Graphics g, int x, int y) {}
+  public int getIconWidth() { return mySize; }
+  public int getIconHeight() { return mySize; }
 }

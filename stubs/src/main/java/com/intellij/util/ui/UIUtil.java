@@ -4,7 +4,5 @@ package com.intellij.util.ui;
 import javax.swing.UIManager;
 
 public class UIUtil {
-  public static boolean isUnderDarcula() {
-    return UIManager.getLookAndFeel().getName().contains("Darcula");
-  }
+  public static boolean isUnderDarcula() { return UIManager.getLookAndFeel().getName().contains("Darcula"); }
 }

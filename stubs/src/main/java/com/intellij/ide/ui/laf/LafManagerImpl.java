@@ -8,14 +8,6 @@ import com.intellij.openapi.components.Storage;
 @State(name = "LafManager", storages = @Storage("laf.xml"))
 public class LafManagerImpl implements PersistentStateComponent<String> {
   private String myState;
-
-  @Override
-  public String getState() {
-    return myState;
-  }
-
-  @Override
-  public void loadState(String state) {
-    myState = state;
-  }
+  public String getState() { return myState; }
+  public void loadState(String state) { myState = state; }
 }

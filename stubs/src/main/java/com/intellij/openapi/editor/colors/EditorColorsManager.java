@@ -5,7 +5,5 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.colors.impl.EditorColorsManagerImpl;
 
 public abstract class EditorColorsManager {
-  public static EditorColorsManager getInstance() {
-    return ApplicationManager.getApplication().getService(EditorColorsManagerImpl.class);
-  }
+  public static EditorColorsManager getInstance() { return ApplicationManager.getApplication().getService(EditorColorsManagerImpl.class); }
 }

@@ -12,22 +12,7 @@ import com.intellij.openapi.options.SchemeManagerFactory;
 public class KeymapManagerImpl implements PersistentStateComponent<String> {
   private final SchemeManagerImpl<Scheme, Scheme> mySchemeManager = SchemeManagerFactory.getInstance().create("keymaps", ".xml");
   private String myState;
-
-  public KeymapManagerImpl() {
-    mySchemeManager.reload();
-  }
-
-  public SchemeManagerImpl<Scheme, Scheme> getSchemeManager() {
-    return mySchemeManager;
-  }
-
-  @Override
-  public String getState() {
-    return myState;
-  }
-
-  @Override
-  public void loadState(String state) {
-    myState = state;
-  }
+  public KeymapManagerImpl() { mySchemeManager.reload(); }
+  public String getState() { return myState; }
+  public void loadState(String state) { myState = state; }
 }

@@ -20,15 +20,10 @@ import javax.swing.JPopupMenu;
 
 public class JBPopupFactory {
   private static final JBPopupFactory ourInstance = new JBPopupFactory();
-
-  public static JBPopupFactory getInstance() {
-    return ourInstance;
-  }
+  public static JBPopupFactory getInstance() { return ourInstance; }
 
   public ListPopup createActionGroupPopup(String title, DefaultActionGroup group, DataContext dataContext, boolean showNumbers,
-                                          Runnable disposeCallback, int maxRowCount) {
-    return new MenuPopup(title, group, dataContext);
-  }
+                                          Runnable disposeCallback, int maxRowCount) { return new MenuPopup(title, group, dataContext); }
 
   private static class MenuPopup implements ListPopup {
     private final JPopupMenu myMenu = new JPopupMenu();
@@ -52,32 +47,11 @@ public class JBPopupFactory {
       }
     }
 
-    @Override
-    public void setAdText(String text, int alignment) {
-      myMenu.add(new JLabel(text, alignment));
-    }
-
-    @Override
-    public void addListener(JBPopupListener listener) {
-      myListeners.add(listener);
-    }
-
-    @Override
-    public void removeListener(JBPopupListener listener) {
-      myListeners.remove(listener);
-    }
-
-    @Override
-    public Dimension getSize() {
-      return myMenu.getPreferredSize();
-    }
-
-    @Override
-    public void setLocation(Point screenPoint) {
-      myLocation = screenPoint;
-    }
-
-    @Override
+    public void setAdText(String text, int alignment) { myMenu.add(new JLabel(text, alignment)); }
+    public void addListener(JBPopupListener listener) { myListeners.add(listener); }
+    public void removeListener(JBPopupListener listener) { myListeners.remove(listener); }
+    public Dimension getSize() { return myMenu.getPreferredSize(); }
+    public void setLocation(Point screenPoint) { myLocation = screenPoint; }
     public void show(Component owner) {
       for (JBPopupListener listener : new ArrayList<>(myListeners)) listener.beforeShown(new LightweightWindowEvent(this));
       Point origin = owner.getLocationOnScreen();

@@ -2,6 +2,5 @@
 package com.intellij.openapi.ui.popup;
 
 public interface JBPopupListener {
-  default void beforeShown(LightweightWindowEvent event) {
-  }
+  default void beforeShown(LightweightWindowEvent event) {}
 }

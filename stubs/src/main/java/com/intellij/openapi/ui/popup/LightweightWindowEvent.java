@@ -3,12 +3,6 @@ package com.intellij.openapi.ui.popup;
 
 public class LightweightWindowEvent {
   private final ListPopup myPopup;
-
-  public LightweightWindowEvent(ListPopup popup) {
-    myPopup = popup;
-  }
-
-  public ListPopup asPopup() {
-    return myPopup;
-  }
+  public LightweightWindowEvent(ListPopup popup) { myPopup = popup; }
+  public ListPopup asPopup() { return myPopup; }
 }

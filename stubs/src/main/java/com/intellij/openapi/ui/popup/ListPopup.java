@@ -7,14 +7,9 @@ import java.awt.Point;
 
 public interface ListPopup {
   void setAdText(String text, int alignment);
-
   void addListener(JBPopupListener listener);
-
   void removeListener(JBPopupListener listener);
-
   Dimension getSize();
-
   void setLocation(Point screenPoint);
-
   void show(Component owner);
 }

@@ -16,10 +16,7 @@ import java.io.IOException;
 public class PluginDownloader {
   private final IdeaPluginDescriptor myDescriptor;
   private File mySource;
-
-  private PluginDownloader(IdeaPluginDescriptor descriptor) {
-    myDescriptor = descriptor;
-  }
+  private PluginDownloader(IdeaPluginDescriptor descriptor) { myDescriptor = descriptor; }
 
   public static PluginDownloader createDownloader(IdeaPluginDescriptor descriptor) throws IOException {
     if (RepositoryHelper.getRepository() == null) throw new IOException("No plugin repository");

@@ -17,19 +17,13 @@ import java.util.stream.Collectors;
 
 public class FileUtil {
   public static byte[] loadFileBytes(File file) throws IOException {
-    try (InputStream in = new FileInputStream(file)) {
-      return in.readAllBytes();
-    }
+    try (InputStream in = new FileInputStream(file)) { return in.readAllBytes(); }
   }
 
-  public static String loadFile(File file) throws IOException {
-    return new String(loadFileBytes(file), StandardCharsets.UTF_8);
-  }
+  public static String loadFile(File file) throws IOException { return new String(loadFileBytes(file), StandardCharsets.UTF_8); }
 
   public static List<String> loadLines(File file) throws IOException {
-    try (BufferedReader reader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
-      return reader.lines().collect(Collectors.toCollection(ArrayList::new));
-    }
+    try (BufferedReader reader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) { return reader.lines().collect(Collectors.toCollection(ArrayList::new)); }
   }
 
   public static void writeToFile(File file, byte[] content) throws IOException {
@@ -37,39 +31,27 @@ public class FileUtil {
     Files.write(file.toPath(), content);
   }
 
-  public static void writeToFile(File file, String content) throws IOException {
-    writeToFile(file, content.getBytes(StandardCharsets.UTF_8));
-  }
+  public static void writeToFile(File file, String content) throws IOException { writeToFile(file, content.getBytes(StandardCharsets.UTF_8)); }
 
   public static boolean createParentDirs(File file) {
     File parent = file.getParentFile();
     return parent == null || parent.isDirectory() || parent.mkdirs();
   }
 
-  public static boolean createDirectory(File dir) {
-    return dir.isDirectory() || dir.mkdirs();
-  }
+  public static boolean createDirectory(File dir) { return dir.isDirectory() || dir.mkdirs(); }
 
   public static boolean createIfDoesntExist(File file) {
-    try {
-      return createParentDirs(file) && (file.exists() || file.createNewFile());
-    }
-    catch (IOException e) {
-      return false;
-    }
+    try { return createParentDirs(file) && (file.exists() || file.createNewFile()); }
+    catch (IOException e) { return false; }
   }
 
   public static boolean delete(File file) {
     File[] children = file.listFiles();
-    if (children != null && !Files.isSymbolicLink(file.toPath())) {
-      for (File child : children) delete(child);
-    }
+    if (children != null && !Files.isSymbolicLink(file.toPath())) { for (File child : children) delete(child); }
     return file.delete() || !file.exists();
   }
 
-  public static void copyContent(File from, File to) throws IOException {
-    writeToFile(to, loadFileBytes(from));
-  }
+  public static void copyContent(File from, File to) throws IOException { writeToFile(to, loadFileBytes(from)); }
 
   public static void copyDir(File from, File to, FileFilter filter) throws IOException {
     createDirectory(to);
@@ -82,17 +64,9 @@ public class FileUtil {
     }
   }
 
-  public static void copy(InputStream in, OutputStream out) throws IOException {
-    in.transferTo(out);
-  }
-
-  public static String toSystemDependentName(String path) {
-    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
-  }
-
-  public static String toSystemIndependentName(String path) {
-    return path.replace('\\', '/');
-  }
+  public static void copy(InputStream in, OutputStream out) throws IOException { in.transferTo(out); }
+  public static String toSystemDependentName(String path) { return path.replace('/', File.separatorChar).replace('\\', File.separatorChar); }
+  public static String toSystemIndependentName(String path) { return path.replace('\\', '/'); }
 
   public static String getNameWithoutExtension(File file) {
     String name = file.getName();

@@ -4,11 +4,6 @@ package com.intellij.ide.ui.laf.darcula;
 import javax.swing.UIManager;
 
 public class DarculaInstaller {
-  public static void install() {
-    UIManager.put("darcula.installed", Boolean.TRUE);
-  }
-
-  public static void uninstall() {
-    UIManager.put("darcula.installed", Boolean.FALSE);
-  }
+  public static void install() { UIManager.put("darcula.installed", Boolean.TRUE); }
+  public static void uninstall() { UIManager.put("darcula.installed", Boolean.FALSE); }
 }

@@ -4,7 +4,5 @@ package com.intellij.openapi.components.impl.stores;
 import com.intellij.openapi.components.State;
 
 public class StoreUtil {
-  public static State getStateSpec(Class<?> aClass) {
-    return aClass.getAnnotation(State.class);
-  }
+  public static State getStateSpec(Class<?> aClass) { return aClass.getAnnotation(State.class); }
 }

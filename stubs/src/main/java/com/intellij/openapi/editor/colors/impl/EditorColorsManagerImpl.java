@@ -14,27 +14,10 @@ public class EditorColorsManagerImpl extends EditorColorsManager implements Pers
   private final SchemeManagerImpl<Scheme, Scheme> mySchemeManager = SchemeManagerFactory.getInstance().create("colors", ".icls");
   private String myState;
   private int mySchemeChanges;
-
-  public EditorColorsManagerImpl() {
-    mySchemeManager.reload();
-  }
-
-  public SchemeManagerImpl<Scheme, Scheme> getSchemeManager() {
-    return mySchemeManager;
-  }
+  public EditorColorsManagerImpl() { mySchemeManager.reload(); }
 
   /** Counts the refreshes of the editors' colours. */
-  public void schemeChangedOrSwitched(Object newScheme) {
-    mySchemeChanges++;
-  }
-
-  @Override
-  public String getState() {
-    return myState;
-  }
-
-  @Override
-  public void loadState(String state) {
-    myState = state;
-  }
+  public void schemeChangedOrSwitched(Object newScheme) { mySchemeChanges++; }
+  public String getState() { return myState; }
+  public void loadState(String state) { myState = state; }
 }

@@ -24,24 +24,12 @@ public class IdeStatusBarImpl extends JPanel implements StatusBar {
     myProject = project;
   }
 
-  public Project getProject() {
-    return myProject;
-  }
-
-  @Override
-  public StatusBarWidget getWidget(String id) {
-    return myWidgets.get(id);
-  }
-
-  public JComponent getWidgetComponent(String id) {
-    return myLabels.get(id);
-  }
-
-  @Override
+  public Project getProject() { return myProject; }
+  public StatusBarWidget getWidget(String id) { return myWidgets.get(id); }
+  public JComponent getWidgetComponent(String id) { return myLabels.get(id); }
   public void addWidget(StatusBarWidget widget) {
     JLabel label = new JLabel();
     label.addMouseListener(new MouseAdapter() {
-      @Override
       public void mouseClicked(MouseEvent e) {
         StatusBarWidget.WidgetPresentation presentation = widget.getPresentation(StatusBarWidget.PlatformType.DEFAULT);
         if (presentation.getClickConsumer() != null) presentation.getClickConsumer().consume(e);
@@ -54,7 +42,6 @@ public class IdeStatusBarImpl extends JPanel implements StatusBar {
     revalidate();
   }
 
-  @Override
   public void removeWidget(String id) {
     StatusBarWidget widget = myWidgets.remove(id);
     JLabel label = myLabels.remove(id);
@@ -64,7 +51,6 @@ public class IdeStatusBarImpl extends JPanel implements StatusBar {
     repaint();
   }
 
-  @Override
   public void updateWidget(String id) {
     StatusBarWidget widget = myWidgets.get(id);
     JLabel label = myLabels.get(id);
