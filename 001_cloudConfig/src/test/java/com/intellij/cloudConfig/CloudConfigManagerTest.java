@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -103,6 +106,21 @@ class CloudConfigManagerTest {
       byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
       use().provider().write(spec, bytes, bytes.length, RoamingType.DEFAULT);
     }
+  }
+
+  static final Logger LOG = Logger.getLogger("#com.intellij.cloudConfig.CloudConfigManager");
+
+  /** Runs the action when the manager logs a line starting with the prefix. */
+  static Handler onLog(String prefix, Runnable action) {
+    Handler handler = new Handler() {
+      public void publish(LogRecord record) {
+        if (record.getMessage().startsWith(prefix)) action.run();
+      }
+      public void flush() { }
+      public void close() { }
+    };
+    LOG.addHandler(handler);
+    return handler;
   }
 
   static Map<String, String> entries(File archive) throws IOException {
@@ -189,10 +207,13 @@ class CloudConfigManagerTest {
     a.manager.connectFirstInstance(false, null);
     a.edit("laf.xml", "<laf dark/>");
     a.edit("keymap.xml", "<keymap emacs/>");
-    a.edit("laf.xml", "<laf light/>");
+    Handler editDuringUpload = onLog("=== getConnectionState", () -> a.edit("laf.xml", "<laf light/>"));
+    a.edit("colors.scheme.xml", "<colors/>\n");
+    LOG.removeHandler(editDuringUpload);
     Map<String, String> update = entries(updates);
     assertEquals("<laf light/>", update.get("laf.xml"));
     assertEquals("<keymap emacs/>", update.get("linux.keymap.xml"));
+    assertEquals("<colors/>\n", update.get("colors.scheme.xml"));
     assertEquals("3", update.get("version"));
     assertEquals("3", a.jba("version"));
     assertNull(a.jba("local.changes"));
@@ -215,6 +236,37 @@ class CloudConfigManagerTest {
     b.use();
     b.manager.disconnect(true);
     assertEquals(JBA_NOT_CONNECTED, new Ide("a").manager.getStatusInfo());
+  }
+
+  @Test
+  void autoConnectMarkerConnectsOnceAndANewSharedSetReconnects() throws IOException {
+    new Ide("a").manager.connectFirstInstance(false, null);
+    Ide b = new Ide("b");
+    b.write("jba_config/.auto_connect", "remote");
+    b = new Ide("b");
+    assertEquals(JBA_CONNECTED, b.manager.getStatusInfo());
+    assertNull(b.jba(".auto_connect"));
+
+    Ide a = new Ide("a");
+    a.write("options/laf.xml", "<laf new/>");
+    a.manager.connectFirstInstance(true, null);
+    b.use().manager.updateIO();
+    assertEquals("<laf new/>", b.jba("laf.xml"));
+  }
+
+  @Test
+  void aFailedUploadIsRetried() throws IOException {
+    Ide a = new Ide("a");
+    a.manager.connectFirstInstance(false, null);
+    a.edit("laf.xml", "<laf dark/>");
+    Handler stopBeforeUpload = onLog("=== End.Update", () -> server.stop());
+    a.edit("laf.xml", "<laf light/>");
+    LOG.removeHandler(stopBeforeUpload);
+    assertNotNull(a.jba("new.updates"));
+    start();
+    a.manager.updateIO();
+    assertNull(a.jba("new.updates"));
+    assertEquals("<laf light/>", entries(updates).get("laf.xml"));
   }
 
   @Test
