@@ -3,8 +3,7 @@ package icons;
 
 import java.awt.image.BufferedImage;
 
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
+import javax.swing.*;
 
 public final class SpringApiIcons {
   public static final Icon SpringProfile = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));

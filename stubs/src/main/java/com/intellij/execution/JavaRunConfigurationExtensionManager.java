@@ -1,5 +1,4 @@
 // Stand-in for the host IDE's manager of Java run configuration extensions: none is installed here, so none adds
-// an editor, stored settings or a check.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.RunConfigurationBase;

@@ -6,7 +6,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 
 public abstract class RunConfigurationExtension {
-  /** Each installed extension may wrap the listener; with none installed it stays as it is. */
   public static RefactoringElementListener wrapRefactoringElementListener(PsiElement element, RunConfigurationBase configuration,
                                                                           RefactoringElementListener listener) {
     return listener;

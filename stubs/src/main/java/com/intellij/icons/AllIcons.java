@@ -3,8 +3,7 @@ package com.intellij.icons;
 
 import java.awt.image.BufferedImage;
 
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
+import javax.swing.*;
 
 public final class AllIcons {
   private static Icon blank() {

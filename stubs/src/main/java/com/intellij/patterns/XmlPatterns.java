@@ -2,9 +2,7 @@
 package com.intellij.patterns;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.xml.XmlAttribute;
-import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.*;
 
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -14,7 +12,6 @@ public final class XmlPatterns {
     return new XmlElementPattern(e -> e instanceof XmlTag);
   }
 
-  /** A value of an attribute with one of the names. */
   public static XmlElementPattern xmlAttributeValue(String... names) {
     return new XmlElementPattern(e -> e instanceof XmlAttributeValue && Arrays.asList(names).contains(((XmlAttribute)e.getParent()).getName()));
   }
@@ -33,7 +30,6 @@ public final class XmlPatterns {
       return and(e -> namespace.equals(((XmlTag)e).getNamespace()));
     }
 
-    /** The element's ancestor that many levels up matches the pattern. */
     public XmlElementPattern withSuperParent(int level, ElementPattern<?> pattern) {
       return and(e -> {
         for (int i = 0; i < level && e != null; i++) e = e.getParent();

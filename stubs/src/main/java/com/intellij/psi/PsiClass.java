@@ -18,7 +18,6 @@ public class PsiClass implements PsiElement {
     myClass = aClass;
   }
 
-  /** The class of that name on the module's class path (not initialized), or null. */
   public static PsiClass find(Module module, String qualifiedName) {
     try {
       return new PsiClass(module, Class.forName(qualifiedName, false, module.getClassLoader()));

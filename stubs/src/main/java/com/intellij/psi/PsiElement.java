@@ -16,13 +16,11 @@ public interface PsiElement {
     return new PsiElement[0];
   }
 
-  /** The project of the file the element is in. */
   default Project getProject() {
     PsiElement parent = getParent();
     return parent == null ? null : parent.getProject();
   }
 
-  /** Null for an element without source text (one loaded from the class path). */
   default String getText() {
     return null;
   }

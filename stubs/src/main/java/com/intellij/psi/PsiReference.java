@@ -12,6 +12,5 @@ public interface PsiReference {
     return new Object[0];
   }
 
-  /** A soft reference that does not resolve is not reported. */
   boolean isSoft();
 }

@@ -13,7 +13,6 @@ public class PsiReferenceRegistrar {
     myProviders.put(provider, pattern);
   }
 
-  /** The references of every provider whose pattern accepts the element. */
   public PsiReference[] getReferences(PsiElement element) {
     List<PsiReference> references = new ArrayList<>();
     myProviders.forEach((provider, pattern) -> {

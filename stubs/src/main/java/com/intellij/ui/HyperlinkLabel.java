@@ -4,8 +4,7 @@ package com.intellij.ui;
 import com.intellij.ide.BrowserUtil;
 
 import java.awt.Cursor;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.*;
 
 import javax.swing.JLabel;
 

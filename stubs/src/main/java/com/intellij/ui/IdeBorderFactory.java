@@ -1,12 +1,10 @@
 // Stand-in for the host IDE's border factory.
 package com.intellij.ui;
 
-import java.awt.Color;
-import java.awt.Font;
+import java.awt.*;
 
 import javax.swing.BorderFactory;
-import javax.swing.border.Border;
-import javax.swing.border.TitledBorder;
+import javax.swing.border.*;
 
 public final class IdeBorderFactory {
   private IdeBorderFactory() {

@@ -8,7 +8,6 @@ public final class TableUtil {
   private TableUtil() {
   }
 
-  /** Removes the selected rows from a table over a DefaultTableModel and selects the row after them. */
   public static void removeSelectedItems(JTable table) {
     if (table.isEditing()) table.getCellEditor().stopCellEditing();
     int[] rows = table.getSelectedRows();

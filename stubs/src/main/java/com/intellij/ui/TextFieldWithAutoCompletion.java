@@ -3,15 +3,9 @@ package com.intellij.ui;
 
 import com.intellij.openapi.project.Project;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
-import javax.swing.Icon;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
-import javax.swing.KeyStroke;
+import javax.swing.*;
 
 public class TextFieldWithAutoCompletion<T> extends JTextField {
   private final List<T> myVariants = new ArrayList<>();
@@ -41,7 +35,6 @@ public class TextFieldWithAutoCompletion<T> extends JTextField {
     myVariants.addAll(variants);
   }
 
-  /** The variants that start with the word before the caret (words are split by commas and blanks). */
   public List<String> getCompletionVariants() {
     String prefix = getText().substring(wordStart(), getCaretPosition());
     List<String> result = new ArrayList<>();

@@ -3,13 +3,9 @@ package com.intellij.ui;
 
 import com.intellij.ide.util.PropertiesComponent;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import javax.swing.DefaultComboBoxModel;
-import javax.swing.JComboBox;
-import javax.swing.JTextField;
+import javax.swing.*;
 
 public class TextFieldWithStoredHistory extends JComboBox<String> {
   private final String myKey;

@@ -3,10 +3,7 @@ package com.intellij.ui;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
-import javax.swing.JToolBar;
+import javax.swing.*;
 
 public class ToolbarDecorator {
   private final JTable myTable;

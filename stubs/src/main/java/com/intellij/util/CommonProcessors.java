@@ -2,7 +2,6 @@
 package com.intellij.util;
 
 public class CommonProcessors {
-  /** Keeps the first value that {@link #accept} takes and stops there. */
   public static class FindFirstProcessor<T> implements Processor<T> {
     private T myValue;
 

@@ -6,17 +6,14 @@ import com.intellij.openapi.ui.ComponentWithBrowseButton;
 import com.intellij.ui.TextFieldWithStoredHistory;
 import org.junit.jupiter.api.Test;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.*;
+import java.io.*;
+import java.util.*;
 
-import javax.swing.AbstractButton;
-import javax.swing.JComponent;
+import javax.swing.*;
 
 import static org.junit.jupiter.api.Assertions.*;
+import java.util.List;
 
 class SpringInitializrServiceChooserStepTest {
   private static final String DEFAULT = "https://start.spring.io";

@@ -4,8 +4,7 @@ package com.intellij.diagnostic.logging;
 import com.intellij.execution.configurations.RunConfigurationBase;
 import com.intellij.openapi.options.SettingsEditor;
 
-import javax.swing.JCheckBox;
-import javax.swing.JComponent;
+import javax.swing.*;
 
 public class LogConfigurationPanel<T extends RunConfigurationBase> extends SettingsEditor<T> {
   private final JCheckBox myShowOnStdErr = new JCheckBox("Show console when a message is printed to standard error stream");

@@ -2,10 +2,7 @@
 package com.intellij.execution.configurations;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class JavaParameters {
   public static final int JDK_AND_CLASSES_AND_TESTS = 3;

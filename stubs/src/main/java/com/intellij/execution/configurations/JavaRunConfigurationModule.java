@@ -1,16 +1,14 @@
 // Stand-in for the host IDE's module chosen in a Java run configuration: finds classes on the module's class path.
 package com.intellij.execution.configurations;
 
+import com.intellij.openapi.module.*;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
 import org.jdom.Element;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
 public class JavaRunConfigurationModule {
   private final Project myProject;

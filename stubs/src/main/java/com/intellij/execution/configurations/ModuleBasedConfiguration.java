@@ -24,7 +24,6 @@ public abstract class ModuleBasedConfiguration<T extends JavaRunConfigurationMod
 
   public abstract Collection<Module> getValidModules();
 
-  /** Goes back to the module chosen before, if the configuration's class is on its class path too. */
   public void restoreOriginalModule(Module originalModule) {
     if (originalModule != null && getValidModules().contains(originalModule)) setModule(originalModule);
   }

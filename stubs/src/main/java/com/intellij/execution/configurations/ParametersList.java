@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's list of command line parameters.
 package com.intellij.execution.configurations;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ParametersList {
   private final List<String> myParameters = new ArrayList<>();
@@ -15,7 +14,6 @@ public class ParametersList {
     myParameters.add("-D" + name + "=" + value);
   }
 
-  /** Splits on blanks; double quotes group words into one parameter. */
   public void addParametersString(String parameters) {
     if (parameters == null) return;
     StringBuilder current = new StringBuilder();

@@ -2,8 +2,7 @@
 package com.intellij.execution.junit;
 
 import com.intellij.execution.SingleClassConfiguration;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.*;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 
 public final class RefactoringListeners {
@@ -34,7 +33,6 @@ public final class RefactoringListeners {
     }
   }
 
-  /** A listener when the element is the accessor's class, else null. */
   public static RefactoringElementListener getClassOrPackageListener(PsiElement element, Accessor<PsiClass> accessor) {
     PsiClass current = accessor.getPsiElement();
     if (!(element instanceof PsiClass) || current == null ||

@@ -3,10 +3,7 @@ package com.intellij.execution.process;
 
 import com.intellij.openapi.application.ApplicationManager;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.util.concurrent.Future;
 
 public class OSProcessHandler extends ProcessHandler {

@@ -2,9 +2,7 @@
 package com.intellij.execution.process;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 public abstract class ProcessHandler {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
@@ -44,7 +42,6 @@ public abstract class ProcessHandler {
     return myTerminated;
   }
 
-  /** Waits until the listeners have been told of the end. */
   public boolean waitFor(long timeoutMillis) throws InterruptedException {
     return myTerminationNotified.await(timeoutMillis, TimeUnit.MILLISECONDS);
   }

@@ -1,9 +1,7 @@
 // Stand-in for the host IDE's console: collects the output of the process it is attached to.
 package com.intellij.execution.ui;
 
-import com.intellij.execution.process.ProcessEvent;
-import com.intellij.execution.process.ProcessHandler;
-import com.intellij.execution.process.ProcessListener;
+import com.intellij.execution.process.*;
 
 public class ConsoleView {
   private final StringBuffer myOutput = new StringBuffer();

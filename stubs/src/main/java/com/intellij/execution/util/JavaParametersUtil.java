@@ -1,11 +1,8 @@
 // Stand-in for the host IDE's helpers that fill Java process parameters from a run configuration.
 package com.intellij.execution.util;
 
-import com.intellij.execution.CantRunException;
-import com.intellij.execution.CommonJavaRunConfigurationParameters;
-import com.intellij.execution.configurations.JavaParameters;
-import com.intellij.execution.configurations.JavaRunConfigurationModule;
-import com.intellij.execution.configurations.RuntimeConfigurationWarning;
+import com.intellij.execution.*;
+import com.intellij.execution.configurations.*;
 import com.intellij.openapi.module.Module;
 
 import java.io.File;
@@ -22,7 +19,6 @@ public final class JavaParametersUtil {
     }
   }
 
-  /** The module's class path and the JRE: the given home, else the one the host runs on. */
   public static void configureModule(JavaRunConfigurationModule runModule, JavaParameters parameters, int classPathType, String jreHome)
     throws CantRunException {
     Module module = runModule.getModule();

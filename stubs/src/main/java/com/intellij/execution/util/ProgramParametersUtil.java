@@ -2,8 +2,7 @@
 package com.intellij.execution.util;
 
 import com.intellij.execution.CommonJavaRunConfigurationParameters;
-import com.intellij.execution.configurations.JavaParameters;
-import com.intellij.execution.configurations.RuntimeConfigurationWarning;
+import com.intellij.execution.configurations.*;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
@@ -13,7 +12,6 @@ public final class ProgramParametersUtil {
   private ProgramParametersUtil() {
   }
 
-  /** The configuration's working directory, or the project's base directory when none is set. */
   public static String getWorkingDir(CommonJavaRunConfigurationParameters configuration, Project project, Module module) {
     String dir = configuration.getWorkingDirectory();
     return dir == null || dir.isEmpty() ? project.getBasePath() : dir;

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's password safe: credentials in memory by service name.
 package com.intellij.ide.passwordSafe
 
-import com.intellij.credentialStore.CredentialAttributes
-import com.intellij.credentialStore.Credentials
+import com.intellij.credentialStore.*
 
 class PasswordSafe {
   companion object {

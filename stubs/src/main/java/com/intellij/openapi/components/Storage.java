@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's storage annotation: the option file of a settings component.
 package com.intellij.openapi.components;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Storage {

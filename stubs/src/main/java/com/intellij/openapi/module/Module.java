@@ -4,9 +4,7 @@ package com.intellij.openapi.module;
 import com.intellij.openapi.project.Project;
 
 import java.io.File;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLClassLoader;
+import java.net.*;
 import java.util.List;
 
 public class Module {
@@ -33,7 +31,6 @@ public class Module {
     return myResourceFolders;
   }
 
-  /** Loads the module's classes (not the host's) for the class stand-ins. */
   public synchronized ClassLoader getClassLoader() {
     if (myClassLoader == null) {
       URL[] urls = new URL[myClassPath.size()];

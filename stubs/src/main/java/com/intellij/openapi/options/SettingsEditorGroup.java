@@ -1,13 +1,9 @@
 // Stand-in for the host IDE's group of settings editors shown as tabs.
 package com.intellij.openapi.options;
 
-import java.util.AbstractMap;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import javax.swing.JComponent;
-import javax.swing.JTabbedPane;
+import javax.swing.*;
 
 public class SettingsEditorGroup<T> extends SettingsEditor<T> {
   private final List<Map.Entry<String, SettingsEditor<T>>> myEditors = new ArrayList<>();

@@ -1,9 +1,7 @@
 // Stand-in for the host IDE's project service container: one instance of each service class a project.
 package com.intellij.openapi.project;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
 final class ProjectServices {
   private static final Map<Project, Map<Class<?>, Object>> SERVICES = new WeakHashMap<>();

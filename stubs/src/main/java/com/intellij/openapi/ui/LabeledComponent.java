@@ -3,12 +3,9 @@ package com.intellij.openapi.ui;
 
 import com.intellij.ui.PanelWithAnchor;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
+import java.awt.*;
 
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
+import javax.swing.*;
 
 public class LabeledComponent<Comp extends JComponent> extends JPanel implements PanelWithAnchor {
   private final JLabel myLabel;
@@ -39,7 +36,6 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel implements
     myLabel.setText(text);
   }
 
-  /** Where the label sits: a BorderLayout side such as "West" or "North". */
   public void setLabelLocation(String borderConstraint) {
     add(myLabel, borderConstraint);
   }
@@ -49,7 +45,6 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel implements
     return myAnchor;
   }
 
-  /** The label takes the anchor's width, so labels of several fields line up. */
   @Override
   public void setAnchor(JComponent anchor) {
     myAnchor = anchor;

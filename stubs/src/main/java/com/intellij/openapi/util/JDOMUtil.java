@@ -1,12 +1,9 @@
 // Stand-in for the host IDE's JDOM helpers: parses without fetching external DTDs.
 package com.intellij.openapi.util;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.StringReader;
+import java.io.*;
 
-import org.jdom.Document;
-import org.jdom.JDOMException;
+import org.jdom.*;
 import org.jdom.input.SAXBuilder;
 
 public final class JDOMUtil {

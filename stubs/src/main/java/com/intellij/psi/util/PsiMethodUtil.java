@@ -3,8 +3,7 @@ package com.intellij.psi.util;
 
 import com.intellij.psi.PsiClass;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
+import java.lang.reflect.*;
 
 public final class PsiMethodUtil {
   private PsiMethodUtil() {

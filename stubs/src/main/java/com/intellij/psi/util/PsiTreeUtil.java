@@ -3,12 +3,9 @@ package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
 public final class PsiTreeUtil {
-  /** The nearest context of the element (the element itself excluded) of that class. */
   public static <T extends PsiElement> T getContextOfType(PsiElement element, Class<? extends T> aClass) {
     for (PsiElement e = element.getContext(); e != null; e = e.getContext()) {
       if (aClass.isInstance(e)) return aClass.cast(e);
@@ -16,7 +13,6 @@ public final class PsiTreeUtil {
     return null;
   }
 
-  /** Every descendant of that class, in document order. */
   public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<? extends T> aClass) {
     List<T> found = new ArrayList<>();
     for (PsiElement child : element.getChildren()) {

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's XML attribute value: its text (without quotes) and its references.
 package com.intellij.psi.xml;
 
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiReference;
+import com.intellij.psi.*;
 
 public class XmlAttributeValue implements PsiElement {
   private final String myText;
@@ -24,7 +23,6 @@ public class XmlAttributeValue implements PsiElement {
     return myAttribute;
   }
 
-  /** Made once by the providers registered for the file, so each reference keeps its identity. */
   @Override
   public PsiReference[] getReferences() {
     if (myReferences == null) {

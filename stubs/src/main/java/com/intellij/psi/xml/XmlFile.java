@@ -2,13 +2,11 @@
 package com.intellij.psi.xml;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiReferenceRegistrar;
+import com.intellij.psi.*;
 
 import java.util.*;
 import java.util.function.BiConsumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public class XmlFile implements PsiElement {
   private static final Pattern TOKEN = Pattern.compile("<%--.*?--%>|<!--.*?-->|<%@(.*?)%>|<%.*?%>|</([\\w:.-]+)\\s*>"

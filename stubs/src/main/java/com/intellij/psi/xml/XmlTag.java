@@ -3,8 +3,7 @@ package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiElement;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class XmlTag implements PsiElement {
   private final String myName;
@@ -25,7 +24,6 @@ public class XmlTag implements PsiElement {
     return myName.substring(myName.indexOf(':') + 1);
   }
 
-  /** From the xmlns attributes of this tag and its parents, else the page's taglib directives. */
   public String getNamespace() {
     String prefix = myName.substring(0, Math.max(myName.indexOf(':'), 0));
     PsiElement e = this;

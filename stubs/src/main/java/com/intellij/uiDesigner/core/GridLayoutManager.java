@@ -1,10 +1,7 @@
 // Stand-in for the host IDE's form grid layout: lays the cells out through a GridBagLayout.
 package com.intellij.uiDesigner.core;
 
-import java.awt.Component;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
+import java.awt.*;
 
 public class GridLayoutManager extends GridBagLayout {
   private final int myHGap, myVGap;

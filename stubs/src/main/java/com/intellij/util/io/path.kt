@@ -2,9 +2,7 @@
 package com.intellij.util.io
 
 import java.io.InputStream
-import java.nio.file.Files
-import java.nio.file.NoSuchFileException
-import java.nio.file.Path
+import java.nio.file.*
 import java.nio.file.attribute.BasicFileAttributes
 
 fun Path.basicAttributesIfExists(): BasicFileAttributes? =

@@ -1,12 +1,9 @@
 // Stand-in for the host IDE's message bus: a publisher calls every subscribed listener of its topic at once.
 package com.intellij.util.messages;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.lang.reflect.*;
+import java.util.*;
+import java.util.concurrent.*;
 
 public class MessageBus {
   private final Map<Topic<?>, List<Object>> myHandlers = new ConcurrentHashMap<>();

@@ -2,8 +2,7 @@
 package com.intellij.util.xmlb;
 
 import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.Objects;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SkipDefaultValuesSerializationFilters implements SerializationFilter {

@@ -1,17 +1,12 @@
 // Stand-in for the host IDE's XML serializer: maps a bean's public fields (text, flags, numbers, lists of beans) to JDOM and back.
 package com.intellij.util.xmlb;
 
+import com.intellij.util.xmlb.annotations.*;
 import com.intellij.util.xmlb.annotations.AbstractCollection;
-import com.intellij.util.xmlb.annotations.Tag;
 import org.jdom.Element;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.lang.reflect.*;
+import java.util.*;
 
 public final class XmlSerializer {
   private XmlSerializer() {
@@ -53,7 +48,6 @@ public final class XmlSerializer {
     }
   }
 
-  /** Sets the fields found in the element; the others keep their values. */
   public static void deserializeInto(Object bean, Element element) {
     for (Field field : fields(bean.getClass())) {
       Element source = field.isAnnotationPresent(Tag.class) ? element.getChild(field.getAnnotation(Tag.class).value()) : option(element, field.getName());

@@ -1,17 +1,13 @@
 package com.intellij.spring.boot.run;
 
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.*;
 import com.intellij.openapi.project.Project;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import com.intellij.openapi.module.Module;
 
-/** A project with one module over the sample Spring Boot app that the build compiles (see pom.xml). */
 final class SampleProject {
   static final Path SAMPLE = Path.of("003_run/src/test/sample/target").toAbsolutePath();
 

@@ -3,12 +3,11 @@ package com.jetbrains.plugins.webDeployment.transport
 import com.jcraft.jsch.JSchException
 import org.apache.commons.vfs2.provider.sftp.IdentityInfo
 import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
+import org.junit.jupiter.api.Assertions.*
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
+import java.net.*
 import java.util.concurrent.TimeUnit
 
 class SshTransportTest {
@@ -34,7 +33,6 @@ class SshTransportTest {
     assertTrue(byKey.isConnected)
     byKey.disconnect()
 
-    // Without the known hosts entry and no user to ask, the host is rejected.
     assertThrows<JSchException> { SshConnectionUtil.createSession(server.config(knownHostsFile = File(server.dir, "none"))) }
   }
 

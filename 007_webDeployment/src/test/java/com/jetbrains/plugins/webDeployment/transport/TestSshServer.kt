@@ -1,7 +1,6 @@
 package com.jetbrains.plugins.webDeployment.transport
 
-import com.jcraft.jsch.JSch
-import com.jcraft.jsch.KeyPair
+import com.jcraft.jsch.*
 import org.apache.commons.vfs2.provider.sftp.IdentityInfo
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.apache.sshd.server.SshServer
@@ -11,7 +10,6 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import java.io.File
 import java.nio.file.Files
 
-/** An SSH server on 127.0.0.1 for tests: password "secret", or the key pair in [keyFile] with passphrase "phrase". */
 class TestSshServer : AutoCloseable {
   val dir: File = Files.createTempDirectory("ssh").toFile()
   val keyFile = File(dir, "client_key")

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's application server admin: what the host asks a running server.
 package com.intellij.javaee.oss.admin;
 
-import com.intellij.javaee.deployment.DeploymentModel;
-import com.intellij.javaee.deployment.DeploymentStatus;
+import com.intellij.javaee.deployment.*;
 
 import java.io.File;
 

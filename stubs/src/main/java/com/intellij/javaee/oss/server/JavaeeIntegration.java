@@ -1,12 +1,9 @@
 // Stand-in for the host IDE's application server integration: finds a home's version and checks files.
 package com.intellij.javaee.oss.server;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
+import java.io.*;
 
 public abstract class JavaeeIntegration {
-  /** The version of the server in home; IOException when home holds no such server. */
   public abstract String getServerVersion(String home) throws IOException;
 
   public static void checkDir(File dir) throws IOException {

@@ -4,19 +4,11 @@ package com.intellij.javaee.oss.server;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.util.text.StringUtil;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.io.File;
-import java.io.IOException;
+import java.awt.*;
+import java.io.*;
 
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
+import javax.swing.*;
+import javax.swing.event.*;
 
 public abstract class JavaeePersistentDataWithBaseEditor<T extends JavaeePersistentDataWithBase> extends SettingsEditor<T> {
   private final JavaeeIntegration myIntegration;
@@ -62,12 +54,10 @@ public abstract class JavaeePersistentDataWithBaseEditor<T extends JavaeePersist
     });
   }
 
-  /** What the home chooser does once a directory is picked. */
   public void chooseHome(String home) {
     myHomeField.setText(home);
   }
 
-  /** What the base chooser does once a directory is picked. */
   public void chooseBase(String base) {
     myBaseField.setText(base);
   }

@@ -2,8 +2,7 @@
 package com.intellij.javaee.oss.server;
 
 import com.intellij.execution.ExecutionException;
-import com.intellij.execution.configurations.RuntimeConfigurationError;
-import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.configurations.*;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.openapi.util.InvalidDataException;
@@ -12,13 +11,11 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.xmlb.XmlSerializer;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.jdom.Element;
 
 public abstract class JavaeeServerModel {
-  /** The machine the server runs on; the admin connects there. */
   public String HOST = "localhost";
   private JavaeePersistentData myServerData = new JavaeePersistentData();
   private CommonModel myCommonModel;
@@ -70,7 +67,6 @@ public abstract class JavaeeServerModel {
     }
   }
 
-  /** The flat format: one option element per public field. */
   public void readExternal(Element element) throws InvalidDataException {
     try {
       XmlSerializer.deserializeInto(this, element);

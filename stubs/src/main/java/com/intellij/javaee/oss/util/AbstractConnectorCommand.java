@@ -3,10 +3,7 @@ package com.intellij.javaee.oss.util;
 
 import java.io.IOException;
 
-import javax.management.JMException;
-import javax.management.MBeanServerConnection;
-import javax.management.MalformedObjectNameException;
-import javax.management.ObjectName;
+import javax.management.*;
 
 public abstract class AbstractConnectorCommand {
   public static Object getAttribute(MBeanServerConnection connection, ObjectName name, String attribute) throws JMException, IOException {

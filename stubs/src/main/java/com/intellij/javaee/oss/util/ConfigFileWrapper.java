@@ -3,15 +3,12 @@ package com.intellij.javaee.oss.util;
 
 import com.intellij.openapi.util.JDOMUtil;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.util.logging.Logger;
 
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom.*;
 
 public abstract class ConfigFileWrapper<T> {
-  /** null when the file is missing or cannot be read. */
   public T get(File file) {
     if (!file.isFile()) return null;
     try {

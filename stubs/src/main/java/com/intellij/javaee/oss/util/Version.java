@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's server version: the leading dotted numbers of a version text.
 package com.intellij.javaee.oss.util;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class Version {
   private final List<Integer> myParts = new ArrayList<>();

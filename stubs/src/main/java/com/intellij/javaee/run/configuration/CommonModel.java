@@ -4,8 +4,7 @@ package com.intellij.javaee.run.configuration;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.oss.server.JavaeeServerModel;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class CommonModel {
   private final JavaeeServerModel myServerModel;

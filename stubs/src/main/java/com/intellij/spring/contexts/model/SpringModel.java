@@ -4,10 +4,8 @@ package com.intellij.spring.contexts.model;
 import com.intellij.openapi.module.Module;
 
 import java.io.File;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 
 public class SpringModel {
   public static final String DEFAULT_PROFILE_NAME = "_DEFAULT_PROFILE_NAME_";
@@ -19,7 +17,6 @@ public class SpringModel {
     myModule = module;
   }
 
-  /** The default profile's name and each profile that has its own application-<profile> file in a resource folder. */
   public Set<String> getAllProfiles() {
     Set<String> profiles = new LinkedHashSet<>();
     profiles.add(DEFAULT_PROFILE_NAME);

@@ -5,9 +5,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTypesUtil;
 
-import java.beans.IntrospectionException;
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
+import java.beans.*;
 
 public class BindingPropertyReferenceSet {
   private final PsiElement myPathElement;
@@ -31,7 +29,6 @@ public class BindingPropertyReferenceSet {
     return references;
   }
 
-  /** Resolves to the getter of a readable property of the class the previous segment resolves to. */
   private class PropertyReference extends PsiReferenceBase<PsiElement> {
     private final PropertyReference myPrevious;
 

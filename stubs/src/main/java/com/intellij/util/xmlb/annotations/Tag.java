@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's serializer annotation: the element name of a field or bean.
 package com.intellij.util.xmlb.annotations;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Tag {

@@ -1,26 +1,20 @@
 package com.intellij.spring.boot.run.editor;
 
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.*;
 import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.openapi.project.Project;
-import com.intellij.spring.boot.run.SpringBootAdditionalParameter;
-import com.intellij.spring.boot.run.SpringBootApplicationConfigurationTypeBase;
-import com.intellij.spring.boot.run.SpringBootApplicationRunConfiguration;
-import com.intellij.ui.AnActionButton;
-import com.intellij.ui.TextFieldWithAutoCompletion;
+import com.intellij.spring.boot.run.*;
+import com.intellij.ui.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.awt.*;
+import java.nio.file.*;
+import java.util.*;
 
 import static org.junit.jupiter.api.Assertions.*;
+import java.util.List;
+import com.intellij.openapi.module.Module;
 
 class SpringBootApplicationRunConfigurationEditorTest {
   @TempDir Path dir;

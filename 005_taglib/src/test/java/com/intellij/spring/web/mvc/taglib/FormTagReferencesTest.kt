@@ -2,19 +2,12 @@ package com.intellij.spring.web.mvc.taglib
 
 import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiMethod
-import com.intellij.psi.PsiReference
-import com.intellij.psi.PsiReferenceRegistrar
+import com.intellij.psi.*
 import com.intellij.psi.util.PsiTreeUtil
-import com.intellij.psi.xml.XmlAttribute
-import com.intellij.psi.xml.XmlFile
+import com.intellij.psi.xml.*
 import com.intellij.spring.web.mvc.model.SpringMVCModelService.Variable
 import com.intellij.spring.web.mvc.model.SpringMVCModelService
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNotNull
-import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class FormTagReferencesTest {
@@ -25,7 +18,6 @@ class FormTagReferencesTest {
   private val person = Variable("p", Person::class.java, "PersonController")
   private val order = Variable("o", Order::class.java, null)
 
-  /** The references of the first attribute of that name on a page fed the given model variables. */
   private fun references(body: String, attribute: String, vararg variables: Variable): Array<PsiReference> {
     val registrar = PsiReferenceRegistrar()
     FormTagReferenceContributor().registerReferenceProviders(registrar)
@@ -58,11 +50,8 @@ class FormTagReferencesTest {
 
   @Test
   fun formModelClassRules() {
-    // commandName wins over modelAttribute
     assertEquals(listOf("getName"), resolvedPath("""<form:form commandName="p" modelAttribute="o"><form:input path="name"/></form:form>""", person, order))
-    // neither attribute: the variable named "command"
     assertEquals(listOf("getNumber"), resolvedPath("""<form:form><form:input path="number"/></form:form>""", order, Variable("command", Order::class.java, null)))
-    // a plain HTML form is skipped for the Spring form outside it
     assertEquals(listOf("getName"), resolvedPath("""<form:form modelAttribute="p"><form><form:input path="name"/></form></form:form>""", person))
   }
 

@@ -4,8 +4,7 @@ package com.intellij.psi.impl.source.resolve;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiReference;
 
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
 public class ResolveCache {
   private static final Map<Project, ResolveCache> ourCaches = new WeakHashMap<>();

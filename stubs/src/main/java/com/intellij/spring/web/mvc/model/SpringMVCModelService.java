@@ -2,18 +2,13 @@
 package com.intellij.spring.web.mvc.model;
 
 import com.intellij.navigation.ItemPresentation;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiType;
-import com.intellij.psi.PsiVariable;
+import com.intellij.psi.*;
 import com.intellij.psi.jsp.JspImplicitVariable;
 import com.intellij.util.Processor;
 
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
+import javax.swing.*;
 import java.awt.image.BufferedImage;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
 public class SpringMVCModelService {
   private static final SpringMVCModelService INSTANCE = new SpringMVCModelService();
@@ -23,12 +18,10 @@ public class SpringMVCModelService {
     return INSTANCE;
   }
 
-  /** The host computes a page's variables from the controllers; here the caller hands them in. */
   public void setVariables(PsiElement page, List<? extends PsiVariable> variables) {
     myModels.put(page, new Model(variables));
   }
 
-  /** The model of the page the element is in; null when no controller feeds that page. */
   public Model getModel(PsiElement element) {
     while (element.getParent() != null) element = element.getParent();
     return myModels.get(element);
@@ -40,7 +33,6 @@ public class SpringMVCModelService {
     }
   }
 
-  /** A model variable; the location says where the model gets it, or is null. */
   public record Variable(String name, Class<?> javaType, String location) implements JspImplicitVariable, ItemPresentation {
     private static final Icon ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 
