@@ -4,6 +4,4 @@ package com.intellij.openapi.components;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Storage {
-  String value();
-}
+public @interface Storage { String value(); }
