@@ -40,6 +40,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /** Every job in the manager's unit-test mode (each step inline) against the stand-in storage server. */
 class CloudConfigManagerTest {
   @TempDir Path tmp;
+  final Application host = ApplicationManager.getApplication();
   ConfigStorageServer server;
   int port;
   File files, updates;
@@ -60,6 +61,10 @@ class CloudConfigManagerTest {
   @AfterEach
   void stop() {
     server.stop();
+    ApplicationManager.setApplication(host);
+    for (String key : List.of("use.jba.cloud.config", "cloud.config.login", "cloud.config.url", "host.system.path", "host.config.path")) {
+      System.clearProperty(key);
+    }
   }
 
   /** One IDE: its config folder and application, started as the host starts it. */
@@ -306,7 +311,10 @@ class CloudConfigManagerTest {
     assertFalse(new File(a.config, "jba_config").exists());
     assertTrue(files.exists());
     a.manager.disable();
-    assertEquals(DISABLED, new Ide("a").manager.getStatusInfo());
+    a = new Ide("a");
+    assertEquals(DISABLED, a.manager.getStatusInfo());
+    a.manager.recalculateInitStatus(null);
+    assertEquals(JBA_THIS_NOT_CONNECTED, a.manager.getStatusInfo());
   }
 
   @Test
