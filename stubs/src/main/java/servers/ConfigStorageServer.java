@@ -1,26 +1,16 @@
 // Stand-in for the cloud config storage server: a small HTTP file store on a loopback port, files kept per account under a folder.
 package servers;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.nio.file.*;
+import java.security.*;
 import java.util.HexFormat;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.util.stream.*;
 
-/**
- * GET /account/dir/?list lists a folder (empty when missing); GET /account/file gives the file with
- * its ETag, 304 when If-None-Match holds it, 404 when missing; PUT stores; DELETE removes.
- */
 public class ConfigStorageServer {
   private final HttpServer myServer;
   private final Path myRoot;
@@ -86,7 +76,6 @@ public class ConfigStorageServer {
     if (body != null) exchange.getResponseBody().write(body);
   }
 
-  /** Arguments: port, folder. */
   public static void main(String[] args) throws IOException {
     int port = new ConfigStorageServer(Integer.parseInt(args[0]), new File(args[1])).start();
     System.out.println("Storage server on 127.0.0.1:" + port + ", files under " + args[1]);

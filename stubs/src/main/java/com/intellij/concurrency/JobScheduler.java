@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's shared scheduler for delayed background jobs.
 package com.intellij.concurrency;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.*;
 
 public final class JobScheduler {
   private static final ScheduledExecutorService SCHEDULER = Executors.newScheduledThreadPool(1, r -> {

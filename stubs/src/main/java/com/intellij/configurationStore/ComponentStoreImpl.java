@@ -1,19 +1,11 @@
 // Stand-in for the host IDE's component store: loads, saves and reinitialises the settings components.
 package com.intellij.configurationStore;
 
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.StateStorage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.components.impl.stores.StoreUtil;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.io.*;
+import java.util.*;
 
 public class ComponentStoreImpl {
   private final StateStorageManagerImpl myStorageManager = new StateStorageManagerImpl();
@@ -34,7 +26,6 @@ public class ComponentStoreImpl {
     catch (IOException e) { throw new UncheckedIOException(e); }
   }
 
-  /** Names that no loaded component has cannot be reloaded. */
   public synchronized Collection<String> getNotReloadableComponents(Collection<String> componentNames) {
     List<String> result = new ArrayList<>(componentNames);
     result.removeAll(myComponents.keySet());

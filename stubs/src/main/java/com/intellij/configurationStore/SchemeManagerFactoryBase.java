@@ -1,11 +1,9 @@
 // Stand-in for the host IDE's scheme manager factory: one scheme manager per scheme folder.
 package com.intellij.configurationStore;
 
-import com.intellij.openapi.options.Scheme;
-import com.intellij.openapi.options.SchemeManagerFactory;
+import com.intellij.openapi.options.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

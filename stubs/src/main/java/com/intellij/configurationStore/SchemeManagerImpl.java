@@ -1,13 +1,11 @@
 // Stand-in for the host IDE's scheme manager: the scheme files of one folder, read through the stream provider when it takes the folder.
 package com.intellij.configurationStore;
 
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.application.*;
 import com.intellij.openapi.components.RoamingType;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class SchemeManagerImpl<T, M extends T> {
   private final String myFileSpec;

@@ -3,8 +3,7 @@ package com.intellij.configurationStore;
 
 import com.intellij.openapi.components.StateStorage;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class StateStorageManagerImpl {
   private final Map<String, XmlElementStorage> myStorages = new HashMap<>();

@@ -2,16 +2,12 @@
 package com.intellij.configurationStore;
 
 import com.intellij.openapi.application.PathManager;
-import com.intellij.openapi.components.RoamingType;
-import com.intellij.openapi.components.StateStorage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.util.io.FileUtil;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.Objects;
-import java.util.Set;
+import java.util.*;
 
 import kotlin.Unit;
 
@@ -31,7 +27,6 @@ public class XmlElementStorage implements StateStorage {
     return provider != null && provider.getEnabled() && provider.isApplicable(myFileSpec, RoamingType.DEFAULT) ? provider : null;
   }
 
-  /** The file's text, or null when it is absent. */
   public synchronized String load() {
     if (myLoaded) return myData;
     String[] data = {null};
@@ -64,7 +59,6 @@ public class XmlElementStorage implements StateStorage {
     else FileUtil.writeToFile(new File(PathManager.getOptionsPath(), myFileSpec), bytes);
   }
 
-  /** The file was changed outside: the next load reads it again. */
   public synchronized void updatedFrom(Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
     myLoaded = false;
     myData = null;

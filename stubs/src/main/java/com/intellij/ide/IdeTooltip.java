@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's tooltip: a component shown at a point of another component.
 package com.intellij.ide;
 
-import java.awt.Component;
-import java.awt.Point;
+import java.awt.*;
 import javax.swing.JComponent;
 
 public class IdeTooltip {

@@ -2,10 +2,8 @@
 package com.intellij.ide;
 
 import java.awt.Point;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
+import java.awt.event.*;
+import javax.swing.*;
 
 public class IdeTooltipManager {
   private static final IdeTooltipManager ourInstance = new IdeTooltipManager();

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's checkbox cell editor.
 package com.intellij.ui;
 
-import javax.swing.DefaultCellEditor;
-import javax.swing.JCheckBox;
+import javax.swing.*;
 
 public class BooleanTableCellEditor extends DefaultCellEditor {
   public BooleanTableCellEditor() {

@@ -2,8 +2,7 @@
 package com.intellij.ui;
 
 import java.awt.Component;
-import javax.swing.JCheckBox;
-import javax.swing.JTable;
+import javax.swing.*;
 import javax.swing.table.TableCellRenderer;
 
 public class BooleanTableCellRenderer extends JCheckBox implements TableCellRenderer {

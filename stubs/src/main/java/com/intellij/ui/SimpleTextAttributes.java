@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's text attributes of tree and list fragments.
 package com.intellij.ui;
 
-import java.awt.Color;
-import java.awt.Font;
+import java.awt.*;
 
 public class SimpleTextAttributes {
   public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(null);

@@ -1,17 +1,13 @@
 // Stand-in for the host IDE's plugin manager: the plugins found in the plugins folder at start, and the disabled ids in the config folder's disabled_plugins.txt.
 package com.intellij.ide.plugins;
 
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.application.*;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PluginManagerCore {

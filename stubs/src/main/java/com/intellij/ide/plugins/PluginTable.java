@@ -2,8 +2,7 @@
 package com.intellij.ide.plugins;
 
 import javax.swing.JTable;
-import javax.swing.table.TableCellEditor;
-import javax.swing.table.TableCellRenderer;
+import javax.swing.table.*;
 
 @SuppressWarnings("unchecked")
 public class PluginTable extends JTable {

@@ -3,8 +3,7 @@ package com.intellij.ide.plugins;
 
 import com.intellij.util.ui.ColumnInfo;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import javax.swing.table.AbstractTableModel;
 
 @SuppressWarnings({"rawtypes", "unchecked"})

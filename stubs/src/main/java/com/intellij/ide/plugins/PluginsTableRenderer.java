@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's plugin cell renderer: the plugin's name in a coloured label.
 package com.intellij.ide.plugins;
 
-import com.intellij.ui.SimpleColoredComponent;
-import com.intellij.ui.SimpleTextAttributes;
+import com.intellij.ui.*;
 
 import java.awt.Component;
 import javax.swing.JTable;

@@ -3,10 +3,8 @@ package com.intellij.ide.plugins;
 
 import com.intellij.openapi.progress.ProgressIndicator;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 public class RepositoryHelper {
   public static File getRepository() {

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's action group; a separator is a null child.
 package com.intellij.openapi.actionSystem;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class DefaultActionGroup {
   private final List<AnAction> myChildren = new ArrayList<>();

@@ -6,12 +6,8 @@ import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.util.messages.MessageBus;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.*;
+import java.util.concurrent.*;
 import javax.swing.SwingUtilities;
 
 public class Application {
@@ -44,7 +40,6 @@ public class Application {
   public MessageBus getMessageBus() { return myMessageBus; }
   public ComponentStoreImpl getComponentStore() { return myStore; }
 
-  /** Creates a service on first use; a settings component gets its state from the store. */
   @SuppressWarnings("unchecked")
   public synchronized <T> T getService(Class<T> aClass) {
     Object service = myServices.get(aClass);

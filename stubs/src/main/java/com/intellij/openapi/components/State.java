@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's settings component annotation: the component name, its storage file and scheme folder.
 package com.intellij.openapi.components;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface State {

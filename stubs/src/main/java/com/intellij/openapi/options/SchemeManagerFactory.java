@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's scheme manager factory access.
 package com.intellij.openapi.options;
 
-import com.intellij.configurationStore.SchemeManagerFactoryBase;
-import com.intellij.configurationStore.SchemeManagerImpl;
+import com.intellij.configurationStore.*;
 import com.intellij.openapi.application.ApplicationManager;
 
 public abstract class SchemeManagerFactory {

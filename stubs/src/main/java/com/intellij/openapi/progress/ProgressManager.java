@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's progress manager: tasks run on pooled threads and finish on the Swing thread (inline in unit-test mode).
 package com.intellij.openapi.progress;
 
-import com.intellij.openapi.application.Application;
-import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.*;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 
@@ -34,7 +33,6 @@ public class ProgressManager {
     else application.executeOnPooledThread(body);
   }
 
-  /** Runs the process on a pooled thread and waits for it. */
   public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
     try {
       ApplicationManager.getApplication().executeOnPooledThread(process).get();

@@ -3,21 +3,9 @@ package com.intellij.openapi.ui;
 
 import com.intellij.util.PairFunction;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GraphicsEnvironment;
+import java.awt.*;
 import java.awt.event.ActionEvent;
-import javax.swing.AbstractAction;
-import javax.swing.Action;
-import javax.swing.Icon;
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.UIManager;
+import javax.swing.*;
 
 public class Messages {
   public static final String CANCEL_BUTTON = "Cancel";
@@ -29,7 +17,6 @@ public class Messages {
 
   public static Icon getInformationIcon() { return UIManager.getIcon("OptionPane.informationIcon"); }
 
-  /** A modal dialog: message, one button per option and an optional checkbox or other check component. */
   public static class TwoStepConfirmationDialog {
     private final String myMessage;
     private final String myTitle;

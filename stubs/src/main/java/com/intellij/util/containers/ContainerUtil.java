@@ -3,16 +3,8 @@ package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Pair;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.function.Function;
-import java.util.function.Predicate;
+import java.util.*;
+import java.util.function.*;
 
 public class ContainerUtil {
   public static <T> T find(Iterable<? extends T> items, Predicate<? super T> condition) {

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's table column description.
 package com.intellij.util.ui;
 
-import javax.swing.table.TableCellEditor;
-import javax.swing.table.TableCellRenderer;
+import javax.swing.table.*;
 
 public abstract class ColumnInfo<Item, Aspect> {
   private final String myName;

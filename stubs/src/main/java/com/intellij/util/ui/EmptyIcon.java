@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's empty icon.
 package com.intellij.util.ui;
 
-import java.awt.Component;
-import java.awt.Graphics;
+import java.awt.*;
 import javax.swing.Icon;
 
 public class EmptyIcon implements Icon {

@@ -1,9 +1,7 @@
 // Stand-in for the host IDE's look-and-feel settings component.
 package com.intellij.ide.ui.laf;
 
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 
 @State(name = "LafManager", storages = @Storage("laf.xml"))
 public class LafManagerImpl implements PersistentStateComponent<String> {

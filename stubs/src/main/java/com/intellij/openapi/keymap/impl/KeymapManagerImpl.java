@@ -2,11 +2,8 @@
 package com.intellij.openapi.keymap.impl;
 
 import com.intellij.configurationStore.SchemeManagerImpl;
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
-import com.intellij.openapi.options.Scheme;
-import com.intellij.openapi.options.SchemeManagerFactory;
+import com.intellij.openapi.components.*;
+import com.intellij.openapi.options.*;
 
 @State(name = "KeymapManager", storages = @Storage("keymap.xml"), additionalExportFile = "keymaps")
 public class KeymapManagerImpl implements PersistentStateComponent<String> {

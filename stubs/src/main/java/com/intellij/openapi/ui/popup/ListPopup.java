@@ -1,9 +1,7 @@
 // Stand-in for the host IDE's list popup.
 package com.intellij.openapi.ui.popup;
 
-import java.awt.Component;
-import java.awt.Dimension;
-import java.awt.Point;
+import java.awt.*;
 
 public interface ListPopup {
   void setAdText(String text, int alignment);

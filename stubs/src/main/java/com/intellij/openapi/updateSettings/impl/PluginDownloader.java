@@ -1,17 +1,12 @@
 // Stand-in for the host IDE's plugin downloader: copies a plugin from the repository folder into the plugins folder.
 package com.intellij.openapi.updateSettings.impl;
 
-import com.intellij.ide.plugins.IdeaPluginDescriptor;
-import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
-import com.intellij.ide.plugins.InstalledPluginsState;
-import com.intellij.ide.plugins.PluginInstaller;
-import com.intellij.ide.plugins.RepositoryHelper;
+import com.intellij.ide.plugins.*;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.util.io.FileUtil;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 
 public class PluginDownloader {
   private final IdeaPluginDescriptor myDescriptor;

@@ -8,17 +8,10 @@ import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.ui.components.JBLabel;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
-import javax.swing.JComponent;
-import javax.swing.JTable;
-import javax.swing.JTextField;
+import javax.swing.*;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;

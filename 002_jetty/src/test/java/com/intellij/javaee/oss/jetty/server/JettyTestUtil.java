@@ -2,15 +2,12 @@ package com.intellij.javaee.oss.jetty.server;
 
 import com.intellij.openapi.util.io.FileUtil;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
+import java.awt.*;
+import java.io.*;
+import java.util.*;
 import java.util.List;
 
 final class JettyTestUtil {
-  /** The Jetty 9.2 home Maven unpacks. */
   static final File HOME = new File("target/jetty/jetty-distribution-9.2.30.v20200428").getAbsoluteFile();
 
   static JettyLocalModel model(File home, String version) {
@@ -22,7 +19,6 @@ final class JettyTestUtil {
     return model;
   }
 
-  /** A context deployment; a null root is the default one. */
   static JettyDeploymentModel context(String root) {
     JettyDeploymentModel result = new JettyDeploymentModel();
     result.setDeploymentMethod(new JettyContextDeploymentMethod());

@@ -2,12 +2,9 @@
 package com.intellij.openapi.editor.colors.impl;
 
 import com.intellij.configurationStore.SchemeManagerImpl;
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.editor.colors.EditorColorsManager;
-import com.intellij.openapi.options.Scheme;
-import com.intellij.openapi.options.SchemeManagerFactory;
+import com.intellij.openapi.options.*;
 
 @State(name = "EditorColorsManagerImpl", storages = @Storage("colors.scheme.xml"), additionalExportFile = "colors")
 public class EditorColorsManagerImpl extends EditorColorsManager implements PersistentStateComponent<String> {
@@ -16,7 +13,6 @@ public class EditorColorsManagerImpl extends EditorColorsManager implements Pers
   private int mySchemeChanges;
   public EditorColorsManagerImpl() { mySchemeManager.reload(); }
 
-  /** Counts the refreshes of the editors' colours. */
   public void schemeChangedOrSwitched(Object newScheme) { mySchemeChanges++; }
   public String getState() { return myState; }
   public void loadState(String state) { myState = state; }

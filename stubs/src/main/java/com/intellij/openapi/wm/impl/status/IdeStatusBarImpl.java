@@ -2,17 +2,13 @@
 package com.intellij.openapi.wm.impl.status;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.StatusBar;
-import com.intellij.openapi.wm.StatusBarWidget;
+import com.intellij.openapi.wm.*;
 
 import java.awt.FlowLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.*;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
+import javax.swing.*;
 
 public class IdeStatusBarImpl extends JPanel implements StatusBar {
   private final Project myProject;
