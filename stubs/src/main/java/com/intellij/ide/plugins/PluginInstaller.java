@@ -5,25 +5,15 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.util.io.FileUtil;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PluginInstaller {
   private final List<PluginStateListener> myListeners = new CopyOnWriteArrayList<>();
-
-  private static List<PluginStateListener> listeners() {
-    return ApplicationManager.getApplication().getService(PluginInstaller.class).myListeners;
-  }
-
-  public static void addStateListener(PluginStateListener listener) {
-    listeners().add(listener);
-  }
-
-  public static void removeStateListener(PluginStateListener listener) {
-    listeners().remove(listener);
-  }
+  private static List<PluginStateListener> listeners() { return ApplicationManager.getApplication().getService(PluginInstaller.class).myListeners; }
+  public static void addStateListener(PluginStateListener listener) { listeners().add(listener); }
+  public static void removeStateListener(PluginStateListener listener) { listeners().remove(listener); }
 
   public static void fireState(IdeaPluginDescriptor descriptor, boolean install) {
     for (PluginStateListener listener : listeners()) {

@@ -2,8 +2,7 @@
 package com.intellij.ide.plugins;
 
 import javax.swing.JTable;
-import javax.swing.table.TableCellEditor;
-import javax.swing.table.TableCellRenderer;
+import javax.swing.table.*;
 
 @SuppressWarnings("unchecked")
 public class PluginTable extends JTable {
@@ -14,13 +13,11 @@ public class PluginTable extends JTable {
     myModel = model;
   }
 
-  @Override
   public TableCellRenderer getCellRenderer(int row, int column) {
     TableCellRenderer renderer = myModel.getColumnInfo(convertColumnIndexToModel(column)).getRenderer(myModel.getObjectAt(convertRowIndexToModel(row)));
     return renderer != null ? renderer : super.getCellRenderer(row, column);
   }
 
-  @Override
   public TableCellEditor getCellEditor(int row, int column) {
     TableCellEditor editor = myModel.getColumnInfo(convertColumnIndexToModel(column)).getEditor(myModel.getObjectAt(convertRowIndexToModel(row)));
     return editor != null ? editor : super.getCellEditor(row, column);

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's progress manager: tasks run on pooled threads and finish on the Swing thread (inline in unit-test mode).
 package com.intellij.openapi.progress;
 
-import com.intellij.openapi.application.Application;
-import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.*;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 
@@ -11,10 +10,7 @@ import java.util.concurrent.ExecutionException;
 public class ProgressManager {
   private static final Logger LOG = Logger.getInstance(ProgressManager.class);
   private static final ProgressManager ourInstance = new ProgressManager();
-
-  public static ProgressManager getInstance() {
-    return ourInstance;
-  }
+  public static ProgressManager getInstance() { return ourInstance; }
 
   public void run(Task task) {
     Application application = ApplicationManager.getApplication();
@@ -24,9 +20,7 @@ public class ProgressManager {
         task.run(new ProgressIndicator());
         success = true;
       }
-      catch (RuntimeException e) {
-        LOG.error(e);
-      }
+      catch (RuntimeException e) { LOG.error(e); }
       boolean ok = success;
       Runnable finish = () -> {
         if (ok) task.onSuccess();
@@ -39,7 +33,6 @@ public class ProgressManager {
     else application.executeOnPooledThread(body);
   }
 
-  /** Runs the process on a pooled thread and waits for it. */
   public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
     try {
       ApplicationManager.getApplication().executeOnPooledThread(process).get();

@@ -3,21 +3,9 @@ package com.intellij.openapi.ui;
 
 import com.intellij.util.PairFunction;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GraphicsEnvironment;
+import java.awt.*;
 import java.awt.event.ActionEvent;
-import javax.swing.AbstractAction;
-import javax.swing.Action;
-import javax.swing.Icon;
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.UIManager;
+import javax.swing.*;
 
 public class Messages {
   public static final String CANCEL_BUTTON = "Cancel";
@@ -27,11 +15,8 @@ public class Messages {
     else JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
   }
 
-  public static Icon getInformationIcon() {
-    return UIManager.getIcon("OptionPane.informationIcon");
-  }
+  public static Icon getInformationIcon() { return UIManager.getIcon("OptionPane.informationIcon"); }
 
-  /** A modal dialog: message, one button per option and an optional checkbox or other check component. */
   public static class TwoStepConfirmationDialog {
     private final String myMessage;
     private final String myTitle;
@@ -59,23 +44,15 @@ public class Messages {
       myExitFunc = exitFunc;
     }
 
-    protected JComponent createCheckComponent() {
-      return myCheckboxText == null ? null : (myCheckBox = new JCheckBox(myCheckboxText, myChecked));
-    }
-
-    public JComponent getPreferredFocusedComponent() {
-      return null;
-    }
+    protected JComponent createCheckComponent() { return myCheckboxText == null ? null : (myCheckBox = new JCheckBox(myCheckboxText, myChecked)); }
+    public JComponent getPreferredFocusedComponent() { return null; }
 
     protected Action[] createActions() {
       Action[] actions = new Action[myOptions.length];
       for (int i = 0; i < myOptions.length; i++) {
         int index = i;
         actions[i] = new AbstractAction(myOptions[i]) {
-          @Override
-          public void actionPerformed(ActionEvent e) {
-            close(index);
-          }
+          public void actionPerformed(ActionEvent e) { close(index); }
         };
       }
       return actions;
@@ -86,13 +63,8 @@ public class Messages {
       myDialog.dispose();
     }
 
-    public void setResizable(boolean resizable) {
-      myResizable = resizable;
-    }
-
-    public int getExitCode() {
-      return myExitCode;
-    }
+    public void setResizable(boolean resizable) { myResizable = resizable; }
+    public int getExitCode() { return myExitCode; }
 
     public void show() {
       myDialog = new JDialog((java.awt.Frame)null, myTitle, true);

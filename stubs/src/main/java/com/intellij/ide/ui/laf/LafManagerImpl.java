@@ -1,21 +1,11 @@
 // Stand-in for the host IDE's look-and-feel settings component.
 package com.intellij.ide.ui.laf;
 
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 
 @State(name = "LafManager", storages = @Storage("laf.xml"))
 public class LafManagerImpl implements PersistentStateComponent<String> {
   private String myState;
-
-  @Override
-  public String getState() {
-    return myState;
-  }
-
-  @Override
-  public void loadState(String state) {
-    myState = state;
-  }
+  public String getState() { return myState; }
+  public void loadState(String state) { myState = state; }
 }

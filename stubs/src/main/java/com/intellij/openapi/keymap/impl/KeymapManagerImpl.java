@@ -2,32 +2,14 @@
 package com.intellij.openapi.keymap.impl;
 
 import com.intellij.configurationStore.SchemeManagerImpl;
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
-import com.intellij.openapi.options.Scheme;
-import com.intellij.openapi.options.SchemeManagerFactory;
+import com.intellij.openapi.components.*;
+import com.intellij.openapi.options.*;
 
 @State(name = "KeymapManager", storages = @Storage("keymap.xml"), additionalExportFile = "keymaps")
 public class KeymapManagerImpl implements PersistentStateComponent<String> {
   private final SchemeManagerImpl<Scheme, Scheme> mySchemeManager = SchemeManagerFactory.getInstance().create("keymaps", ".xml");
   private String myState;
-
-  public KeymapManagerImpl() {
-    mySchemeManager.reload();
-  }
-
-  public SchemeManagerImpl<Scheme, Scheme> getSchemeManager() {
-    return mySchemeManager;
-  }
-
-  @Override
-  public String getState() {
-    return myState;
-  }
-
-  @Override
-  public void loadState(String state) {
-    myState = state;
-  }
+  public KeymapManagerImpl() { mySchemeManager.reload(); }
+  public String getState() { return myState; }
+  public void loadState(String state) { myState = state; }
 }

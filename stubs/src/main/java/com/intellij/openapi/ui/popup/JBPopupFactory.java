@@ -1,34 +1,19 @@
 // Stand-in for the host IDE's popup factory: an action group becomes a Swing popup menu.
 package com.intellij.openapi.ui.popup;
 
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.actionSystem.DefaultActionGroup;
-import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.actionSystem.ToggleAction;
+import com.intellij.openapi.actionSystem.*;
 
-import java.awt.Component;
-import java.awt.Dimension;
-import java.awt.Point;
-import java.util.ArrayList;
+import java.awt.*;
+import java.util.*;
+import javax.swing.*;
 import java.util.List;
-import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 
 public class JBPopupFactory {
   private static final JBPopupFactory ourInstance = new JBPopupFactory();
-
-  public static JBPopupFactory getInstance() {
-    return ourInstance;
-  }
+  public static JBPopupFactory getInstance() { return ourInstance; }
 
   public ListPopup createActionGroupPopup(String title, DefaultActionGroup group, DataContext dataContext, boolean showNumbers,
-                                          Runnable disposeCallback, int maxRowCount) {
-    return new MenuPopup(title, group, dataContext);
-  }
+                                          Runnable disposeCallback, int maxRowCount) { return new MenuPopup(title, group, dataContext); }
 
   private static class MenuPopup implements ListPopup {
     private final JPopupMenu myMenu = new JPopupMenu();
@@ -52,32 +37,11 @@ public class JBPopupFactory {
       }
     }
 
-    @Override
-    public void setAdText(String text, int alignment) {
-      myMenu.add(new JLabel(text, alignment));
-    }
-
-    @Override
-    public void addListener(JBPopupListener listener) {
-      myListeners.add(listener);
-    }
-
-    @Override
-    public void removeListener(JBPopupListener listener) {
-      myListeners.remove(listener);
-    }
-
-    @Override
-    public Dimension getSize() {
-      return myMenu.getPreferredSize();
-    }
-
-    @Override
-    public void setLocation(Point screenPoint) {
-      myLocation = screenPoint;
-    }
-
-    @Override
+    public void setAdText(String text, int alignment) { myMenu.add(new JLabel(text, alignment)); }
+    public void addListener(JBPopupListener listener) { myListeners.add(listener); }
+    public void removeListener(JBPopupListener listener) { myListeners.remove(listener); }
+    public Dimension getSize() { return myMenu.getPreferredSize(); }
+    public void setLocation(Point screenPoint) { myLocation = screenPoint; }
     public void show(Component owner) {
       for (JBPopupListener listener : new ArrayList<>(myListeners)) listener.beforeShown(new LightweightWindowEvent(this));
       Point origin = owner.getLocationOnScreen();

@@ -2,17 +2,13 @@
 package com.intellij.openapi.wm.impl.status;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.StatusBar;
-import com.intellij.openapi.wm.StatusBarWidget;
+import com.intellij.openapi.wm.*;
 
 import java.awt.FlowLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.*;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
+import javax.swing.*;
 
 public class IdeStatusBarImpl extends JPanel implements StatusBar {
   private final Project myProject;
@@ -24,24 +20,12 @@ public class IdeStatusBarImpl extends JPanel implements StatusBar {
     myProject = project;
   }
 
-  public Project getProject() {
-    return myProject;
-  }
-
-  @Override
-  public StatusBarWidget getWidget(String id) {
-    return myWidgets.get(id);
-  }
-
-  public JComponent getWidgetComponent(String id) {
-    return myLabels.get(id);
-  }
-
-  @Override
+  public Project getProject() { return myProject; }
+  public StatusBarWidget getWidget(String id) { return myWidgets.get(id); }
+  public JComponent getWidgetComponent(String id) { return myLabels.get(id); }
   public void addWidget(StatusBarWidget widget) {
     JLabel label = new JLabel();
     label.addMouseListener(new MouseAdapter() {
-      @Override
       public void mouseClicked(MouseEvent e) {
         StatusBarWidget.WidgetPresentation presentation = widget.getPresentation(StatusBarWidget.PlatformType.DEFAULT);
         if (presentation.getClickConsumer() != null) presentation.getClickConsumer().consume(e);
@@ -54,7 +38,6 @@ public class IdeStatusBarImpl extends JPanel implements StatusBar {
     revalidate();
   }
 
-  @Override
   public void removeWidget(String id) {
     StatusBarWidget widget = myWidgets.remove(id);
     JLabel label = myLabels.remove(id);
@@ -64,7 +47,6 @@ public class IdeStatusBarImpl extends JPanel implements StatusBar {
     repaint();
   }
 
-  @Override
   public void updateWidget(String id) {
     StatusBarWidget widget = myWidgets.get(id);
     JLabel label = myLabels.get(id);
