@@ -30,6 +30,8 @@ import static org.junit.jupiter.api.Assertions.*;
 /** Widget, menu action, plugin sync and plugins dialog in unit-test mode against the stand-in storage server. */
 class StatusBarInfoManagerTest {
   @TempDir Path tmp;
+  final Application host = ApplicationManager.getApplication();
+  final Properties settings = (Properties)System.getProperties().clone();
   ConfigStorageServer server;
   int port;
 
@@ -48,6 +50,8 @@ class StatusBarInfoManagerTest {
   @AfterEach
   void stop() {
     server.stop();
+    ApplicationManager.setApplication(host);
+    System.setProperties(settings);
   }
 
   static <T extends AccessibleObject> T open(T member) {
@@ -91,14 +95,14 @@ class StatusBarInfoManagerTest {
     return WindowManager.getInstance().getStatusBar(project);
   }
 
-  static void assertWidget(StatusBar bar, Icon icon, String tooltipKey, String... actionKeys) throws Exception {
+  static void assertWidget(StatusBar bar, Icon icon, String tooltip, String... actions) throws Exception {
     StatusBarWidget widget = bar.getWidget("CloudConfig");
     var presentation = (StatusBarWidget.IconPresentation)widget.getPresentation(StatusBarWidget.PlatformType.DEFAULT);
     assertSame(icon, presentation.getIcon());
-    assertEquals(CloudConfigBundle.message(tooltipKey), presentation.getTooltipText());
-    DefaultActionGroup actions = (DefaultActionGroup)open(widget.getClass().getDeclaredField("myActions")).get(widget);
-    assertEquals(Arrays.stream(actionKeys).map(key -> key == null ? null : CloudConfigBundle.message(key)).toList(),
-                 actions.getChildren().stream().map(action -> action == null ? null : action.getText()).toList());
+    assertEquals(CloudConfigBundle.message(tooltip), presentation.getTooltipText());
+    var group = (DefaultActionGroup)open(widget.getClass().getDeclaredField("myActions")).get(widget);
+    assertEquals(Stream.of(actions).map(key -> key == null ? null : CloudConfigBundle.message(key)).toList(),
+                 group.getChildren().stream().map(action -> action == null ? null : action.getText()).toList());
   }
 
   @Test
@@ -146,11 +150,11 @@ class StatusBarInfoManagerTest {
     CloudConfigManager b = ide("b", "pB");
     b.connectThisInstance(false, false, null);
     assertEquals(List.of("Uninstall pB", "Install pA"), pending(b));
-    StatusBar bar = openProject(new Project() {});
-    assertWidget(bar, CloudConfigIcons.Update, "update.plugins.message", "plugins.auto.update", "update.plugins.action", null, "disable.cloud.action");
+    assertWidget(openProject(new Project() {}), CloudConfigIcons.Update, "update.plugins.message",
+                 "plugins.auto.update", "update.plugins.action", null, "disable.cloud.action");
     b.setAutoUpdatePlugins(true);
     assertEquals("1", file("b/jba_config/auto_update_plugins"));
-    assertEquals(List.of("pA"), Arrays.asList(tmp.resolve("b/plugins").toFile().list()));
+    assertArrayEquals(new String[]{"pA"}, tmp.resolve("b/plugins").toFile().list());
     assertEquals(List.of(), pending(b));
   }
 
@@ -182,9 +186,8 @@ class StatusBarInfoManagerTest {
     Runnable handler = () -> button.add(Stream.of(0, 1, 2, 3).anyMatch(row -> (Boolean)model.getValueAt(row, 0)));
     open(model.getClass().getDeclaredMethod("setCheckedHandler", Runnable.class)).invoke(model, handler);
     model.setValueAt(true, 2, 0);
-    model.setValueAt(true, 0, 0);
-    model.setValueAt(false, 0, 0);
-    assertEquals(List.of(false, true, true, true), button);
+    model.setValueAt(false, 2, 0);
+    assertEquals(List.of(false, true, false), button);
 
     b.executePlugins(List.of(Pair.create(model.getObjectAt(2), PluginState.Enable)));
     assertEquals("y", file("b/disabled_plugins.txt"));
