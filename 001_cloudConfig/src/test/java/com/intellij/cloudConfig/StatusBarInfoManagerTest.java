@@ -27,7 +27,6 @@ import javax.swing.Icon;
 import static com.intellij.cloudConfig.StatusInfo.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Widget, menu action, plugin sync and plugins dialog in unit-test mode against the stand-in storage server. */
 class StatusBarInfoManagerTest {
   @TempDir Path tmp;
   final Application host = ApplicationManager.getApplication();
@@ -102,41 +101,32 @@ class StatusBarInfoManagerTest {
     assertEquals(CloudConfigBundle.message(tooltip), presentation.getTooltipText());
     var group = (DefaultActionGroup)open(widget.getClass().getDeclaredField("myActions")).get(widget);
     assertEquals(Stream.of(actions).map(key -> key == null ? null : CloudConfigBundle.message(key)).toList(),
-                 group.getChildren().stream().map(action -> action == null ? null : action.getText()).toList());
+                 group == null ? List.of() : group.getChildren().stream().map(action -> action == null ? null : action.getText()).toList());
   }
 
   @Test
-  void widgetFollowsStatus() throws Exception {
-    CloudConfigManager manager = ide("a");
-    StatusBar bar = openProject(new Project() {});
-    assertWidget(bar, CloudConfigIcons.Not_connected, "not.connected.message", "enable.cloud.action", null, "hide.cloud.action");
-    manager.connectFirstInstance(false, null);
-    new StatusBarInfoManager().update(false);
-    assertWidget(bar, CloudConfigIcons.Connected, "connected.message", "plugins.auto.update", null, "disable.cloud.action");
-    manager.disable();
-    new StatusBarInfoManager().update(false);
-    assertNull(bar.getWidget("CloudConfig"));
-    assertNull(openProject(new Project() {}).getWidget("CloudConfig"));
-  }
-
-  @Test
-  void menuErrorAndClickRetry() throws Exception {
+  void widgetAndMenuFollowStatus() throws Exception {
     server.stop();
     CloudConfigManager manager = ide("a");
     Project project = new Project() {};
-    StatusBarWidget widget = openProject(project).getWidget("CloudConfig");
+    StatusBar bar = openProject(project);
+    assertWidget(bar, CloudConfigIcons.Io_error, "error.connected.message");
     AnAction menu = new StatusBarInfoManager.MenuAction();
     AnActionEvent event = new AnActionEvent(id -> project, new Presentation(null));
     menu.actionPerformed(event);
     assertEquals(JBA_IO_ERROR, manager.getStatusInfo());
     start();
-    widget.getPresentation(StatusBarWidget.PlatformType.DEFAULT).getClickConsumer().consume(null);
-    assertEquals(JBA_NOT_CONNECTED, manager.getStatusInfo());
+    bar.getWidget("CloudConfig").getPresentation(StatusBarWidget.PlatformType.DEFAULT).getClickConsumer().consume(null);
+    new StatusBarInfoManager().update(false);
+    assertWidget(bar, CloudConfigIcons.Not_connected, "not.connected.message", "enable.cloud.action", null, "hide.cloud.action");
     menu.update(event);
     assertFalse(event.getPresentation().isEnabled());
     manager.disable();
     menu.update(event);
     assertTrue(event.getPresentation().isEnabled());
+    new StatusBarInfoManager().update(false);
+    assertNull(bar.getWidget("CloudConfig"));
+    assertNull(openProject(new Project() {}).getWidget("CloudConfig"));
   }
 
   @Test
@@ -150,9 +140,11 @@ class StatusBarInfoManagerTest {
     CloudConfigManager b = ide("b", "pB");
     b.connectThisInstance(false, false, null);
     assertEquals(List.of("Uninstall pB", "Install pA"), pending(b));
-    assertWidget(openProject(new Project() {}), CloudConfigIcons.Update, "update.plugins.message",
-                 "plugins.auto.update", "update.plugins.action", null, "disable.cloud.action");
+    StatusBar bar = openProject(new Project() {});
+    assertWidget(bar, CloudConfigIcons.Update, "update.plugins.message", "plugins.auto.update", "update.plugins.action", null, "disable.cloud.action");
     b.setAutoUpdatePlugins(true);
+    new StatusBarInfoManager().update(false);
+    assertWidget(bar, CloudConfigIcons.Connected, "connected.message", "plugins.auto.update", null, "disable.cloud.action");
     assertEquals("1", file("b/jba_config/auto_update_plugins"));
     assertArrayEquals(new String[]{"pA"}, tmp.resolve("b/plugins").toFile().list());
     assertEquals(List.of(), pending(b));
