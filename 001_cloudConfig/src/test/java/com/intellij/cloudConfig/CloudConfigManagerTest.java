@@ -275,6 +275,23 @@ class CloudConfigManagerTest {
   }
 
   @Test
+  void anEditMadeOfflineGoesUpAfterARestartWithoutDownloadingTheSharedSetAgain() throws IOException {
+    new Ide("a").manager.connectFirstInstance(false, null);
+    Ide b = new Ide("b");
+    b.manager.connectThisInstance(false, false, null);
+    server.stop();
+    b.edit("laf.xml", "<laf b/>");
+    assertEquals(JBA_IO_ERROR, b.manager.getStatusInfo());
+    assertNotNull(b.jba("local.changes"));
+    File cached = new File(b.config, "jba_config/caches/files.7z");
+    assertTrue(cached.setLastModified(0));
+    start();
+    assertEquals(JBA_CONNECTED, new Ide("b").manager.getStatusInfo());
+    assertEquals(0, cached.lastModified());
+    assertEquals("<laf b/>", new Ide("a").jba("laf.xml"));
+  }
+
+  @Test
   void providerServesRegisteredFilesUnderTheirOsNames() throws IOException {
     Ide a = new Ide("a");
     a.manager.connectFirstInstance(false, null);
@@ -346,6 +363,7 @@ class CloudConfigManagerTest {
 
   @Test
   void clientReadsNothingWhenTheFileIsUnchanged() throws IOException {
+    System.setProperty("host.config.path", tmp.toString());
     var client = com.intellij.idea.cloudConfig.CloudConfigClientUtil.createClient();
     var other = com.intellij.idea.cloudConfig.CloudConfigClientUtil.createClient();
     assertThrows(java.io.FileNotFoundException.class, () -> client.read("ide/x"));

@@ -1,8 +1,10 @@
 package com.intellij.idea.cloudConfig;
 
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -45,12 +47,13 @@ public class CloudConfigClientUtil {
   }
 
   /**
-   * No client without a signed-in account.
+   * No client without a signed-in account. Its tags file lies beside the cached archives.
    */
   @Nullable
   public static ETagCloudConfigFileClient createClient() {
     String login = getUserLogin();
-    return login == null ? null : new ETagCloudConfigFileClient(System.getProperty("cloud.config.url"), login);
+    return login == null ? null : new ETagCloudConfigFileClient(System.getProperty("cloud.config.url"), login,
+                                                                 new File(PathManager.getConfigPath(), "jba_config/caches/etags.properties"));
   }
 
   /**

@@ -1,6 +1,9 @@
 package com.intellij.idea.cloudConfig;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,23 +14,53 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.intellij.openapi.util.io.FileUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * HTTP client of the storage server for one account. Remembers the ETag of each file it read or
- * wrote, so a read of an unchanged file gives null.
+ * wrote, so a read of an unchanged file gives null. The tags are kept in the tags file across restarts.
  */
 public class ETagCloudConfigFileClient {
   private final String myServerUrl;
   private final String myLogin;
+  private final File myTagsFile;
   private final Map<String, String> myTags = new ConcurrentHashMap<>();
 
-  public ETagCloudConfigFileClient(@Nullable String serverUrl, @NotNull String login) {
+  public ETagCloudConfigFileClient(@Nullable String serverUrl, @NotNull String login, @NotNull File tagsFile) {
     myServerUrl = serverUrl;
     myLogin = login;
+    myTagsFile = tagsFile;
+    Properties tags = new Properties();
+    try (InputStream in = new FileInputStream(tagsFile)) {
+      tags.load(in);
+    }
+    catch (IOException ignored) {
+    }
+    tags.forEach((path, tag) -> myTags.put((String)path, (String)tag));
+  }
+
+  /**
+   * A tags file that cannot be written only costs a download of the unchanged files after a restart.
+   */
+  private synchronized void saveTags() {
+    Properties tags = new Properties();
+    tags.putAll(myTags);
+    try {
+      if (tags.isEmpty()) FileUtil.delete(myTagsFile);
+      else {
+        FileUtil.createParentDirs(myTagsFile);
+        try (OutputStream out = new FileOutputStream(myTagsFile)) {
+          tags.store(out, null);
+        }
+      }
+    }
+    catch (IOException ignored) {
+    }
   }
 
   private HttpURLConnection open(@NotNull String path, @NotNull String method) throws IOException {
@@ -78,7 +111,7 @@ public class ETagCloudConfigFileClient {
       code = check(connection, path);
     }
     catch (FileNotFoundException e) {
-      myTags.remove(path);
+      if (myTags.remove(path) != null) saveTags();
       throw e;
     }
     if (code == HttpURLConnection.HTTP_NOT_MODIFIED) return null;
@@ -100,7 +133,7 @@ public class ETagCloudConfigFileClient {
    * Deleting a file the server does not have is no error.
    */
   public void delete(@NotNull String path) throws IOException {
-    myTags.remove(path);
+    if (myTags.remove(path) != null) saveTags();
     try {
       check(open(path, "DELETE"), path);
     }
@@ -110,11 +143,13 @@ public class ETagCloudConfigFileClient {
 
   public void clearTags() {
     myTags.clear();
+    saveTags();
   }
 
   private void rememberTag(@NotNull HttpURLConnection connection, @NotNull String path) {
     String tag = connection.getHeaderField("ETag");
     if (tag != null) myTags.put(path, tag);
     else myTags.remove(path);
+    saveTags();
   }
 }
