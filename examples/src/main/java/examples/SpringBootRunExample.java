@@ -54,6 +54,7 @@ public class SpringBootRunExample {
       else if (arg.equals("hide-banner")) conf.setHideBanner(true);
       else if (arg.equals("no-optimization")) conf.setEnableLaunchOptimization(false);
       else if (arg.startsWith("profiles=")) conf.setActiveProfiles(arg.substring(9));
+      else if (arg.startsWith("vm=")) conf.setVMParameters(arg.substring(3));
       else if (arg.contains("=")) {
         String[] pair = arg.replaceFirst("^!", "").split("=", 2);
         overrides.add(new SpringBootAdditionalParameter(!arg.startsWith("!"), pair[0], pair[1]));
@@ -70,7 +71,7 @@ public class SpringBootRunExample {
         JFrame frame = new JFrame("Run Configuration: " + conf.getName());
         frame.getContentPane().add(editor.getComponent());
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        frame.setSize(720, 420);
+        frame.setSize(720, 600);
         frame.setVisible(true);
       });
       return;

@@ -36,6 +36,12 @@ class SpringBootApplicationRunConfigurationEditorTest {
     conf.setActiveProfiles("dev");
     conf.setShowConsoleOnStdErr(true);
     conf.setAdditionalParameters(List.of(new SpringBootAdditionalParameter(false, "server.port", "0")));
+    conf.setVMParameters("-Xmx200m");
+    conf.setProgramParameters("--a b");
+    conf.setWorkingDirectory(dir.toString());
+    conf.setEnvs(Map.of("A", "1=2"));
+    conf.setAlternativeJrePathEnabled(true);
+    conf.setAlternativeJrePath("/jre");
 
     SettingsEditorGroup<SpringBootApplicationRunConfiguration> group =
       (SettingsEditorGroup<SpringBootApplicationRunConfiguration>)conf.getConfigurationEditor();
@@ -52,6 +58,8 @@ class SpringBootApplicationRunConfigurationEditorTest {
     assertTrue(copy.isShowConsoleOnStdErr());
     SpringBootAdditionalParameter param = copy.getAdditionalParameters().get(0);
     assertEquals(List.of(false, "server.port", "0"), List.of(param.isEnabled(), param.getName(), param.getValue()));
+    assertEquals(List.of("-Xmx200m", "--a b", dir.toString(), Map.of("A", "1=2"), true, "/jre"), List.of(copy.getVMParameters(),
+      copy.getProgramParameters(), copy.getWorkingDirectory(), copy.getEnvs(), copy.isAlternativeJrePathEnabled(), copy.getAlternativeJrePath()));
 
     TextFieldWithAutoCompletion<?> profiles = find(group.getComponent(), TextFieldWithAutoCompletion.class).get(0);
     profiles.setText("");
