@@ -74,7 +74,7 @@ public class CloudConfigExample {
     if (action.equals("uninstall")) PluginInstaller.prepareToUninstall(PluginId.getId(args[2]));
     SwingUtilities.invokeAndWait(() -> {
       switch (action) {
-        case "share" -> manager.connectFirstInstance(false, null);
+        case "share" -> manager.connectFirstInstance(manager.getStatusInfo() != StatusInfo.JBA_NOT_CONNECTED, null);
         case "connect" -> manager.connectThisInstance(true, false, null);
         case "edit" -> {
           byte[] text = args[3].getBytes(StandardCharsets.UTF_8);

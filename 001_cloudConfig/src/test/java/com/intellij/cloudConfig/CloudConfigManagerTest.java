@@ -251,6 +251,7 @@ class CloudConfigManagerTest {
     b = new Ide("b");
     assertEquals(JBA_CONNECTED, b.manager.getStatusInfo());
     assertNull(b.jba(".auto_connect"));
+    b.edit("laf.xml", "<laf b/>");
 
     Ide a = new Ide("a");
     a.write("options/laf.xml", "<laf new/>");
