@@ -77,6 +77,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
   @Throws(SshTransportException::class)
   fun getSshSession(sessionConfig: SessionConfig): SshSession {
     synchronized(lock) {
+      ensureConnectionIsOpen()
       val iterator = sessions.iterator()
       while (iterator.hasNext()) {
         val sshSession = iterator.next()

@@ -61,7 +61,7 @@ internal class SshSession(val rawSession: Session) {
     try {
       rawSession.delPortForwardingL(port)
     } catch (e: JSchException) {
-      throw SshTransportException("Failed to delete local port forwarding")
+      throw SshTransportException("Failed to delete local port forwarding", e)
     }
   }
 
