@@ -926,7 +926,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
     }
   }
   
-  @org.jetbrains.annotations.NotNull
+  @NotNull
   private Set<File> copyConfigs(@NotNull Function2<Class, String, String> nameConverter, @NotNull Class... storageClasses) throws IOException {
     Set<File> index = new LinkedHashSet<>();
     File optionsDir = new File(myIdeConfigPath, "options");
@@ -1001,9 +1001,9 @@ public class CloudConfigManager implements ApplicationLoadListener {
   private static List<IdeaPluginDescriptor> getRepositoryPlugins() {
     // A successful load is cached statically for the whole session. A failure leaves the cache
     // null, so the next call retries. get() blocks the caller until the pooled load finishes.
-    if (myRepositoryPlugins == null) {
+    if (ourRepositoryPlugins == null) {
       try {
-        myRepositoryPlugins = ApplicationManager.getApplication().executeOnPooledThread(() -> RepositoryHelper.loadPlugins(null)).get();
+        ourRepositoryPlugins = ApplicationManager.getApplication().executeOnPooledThread(() -> RepositoryHelper.loadPlugins(null)).get();
       }
       catch (InterruptedException | ExecutionException e) {
         logInfo(e);
@@ -1011,7 +1011,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
     }
     // On failure an empty list is returned, so installPlugin shares nothing and
     // getInstalledPlugins filters out every plugin.
-    return myRepositoryPlugins == null ? Collections.emptyList() : myRepositoryPlugins; 
+    return ourRepositoryPlugins == null ? Collections.emptyList() : ourRepositoryPlugins; 
   }
   
   private void updatePluginsLaterIfNeeded(@Nullable Set<String> changedFiles) throws IOException {
@@ -1032,7 +1032,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
     }
   }
 
-  private static List<IdeaPluginDescriptor> myRepositoryPlugins;
+  private static List<IdeaPluginDescriptor> ourRepositoryPlugins;
   private void manualUpdatePlugins() {
     safeUpdatePlugins(null, false);
   }
@@ -1275,8 +1275,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
   private static String plusOne(@NotNull String value) {
     // The content must be a bare decimal integer. Surrounding whitespace or text throws
     // NumberFormatException.
-    String s = Integer.toString(Integer.parseInt(value) + 1);
-    return s;
+    return Integer.toString(Integer.parseInt(value) + 1);
   }
   
   private void storeState() {
@@ -1494,7 +1493,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
           else {
             if (filterOsName(fileName)) {
               byte[] oldBytes = file.isFile() && file.exists() ? FileUtil.loadFileBytes(file) : null;
-              byte[] newBytes = CloudConfigClientUtil.loadBytes(archive, (int)entry.getSize());
+              byte[] newBytes = CloudConfigClientUtil.loadBytes(archive, size);
               if (!Arrays.equals(newBytes, oldBytes)) {
                 FileUtil.writeToFile(file, newBytes);
                 // A changed "version" file is written but not reported, so a version bump alone
@@ -1630,8 +1629,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
 
   @NotNull
   private File getLocalDisabledPluginsFile() {
-    File file = new File(myConfigDir, LOCAL_DISABLED_PLUGINS_FILENAME);
-    return file;
+    return new File(myConfigDir, LOCAL_DISABLED_PLUGINS_FILENAME);
   }
 
   private static void logInfo(@NotNull Exception e) {

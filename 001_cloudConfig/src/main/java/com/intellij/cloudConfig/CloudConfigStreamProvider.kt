@@ -26,7 +26,7 @@ import java.nio.file.Path
  */
 class CloudConfigStreamProvider(configDir: File, val myManager: CloudConfigManager) : StreamProvider {
 
-  val myConfigDir: Path = configDir.toPath()!!
+  val myConfigDir: Path = configDir.toPath()
 
   val myFileStorages = HashSet<String>()
   val mySchemeStorages = HashSet<String>()
@@ -65,8 +65,7 @@ class CloudConfigStreamProvider(configDir: File, val myManager: CloudConfigManag
       return findStorage(fileSpec)
     }
 
-    val s = fileSpec.substring(0, index)
-    return findStorage(s)
+    return findStorage(fileSpec.substring(0, index))
   }
 
   fun findStorage(fileSpec: String): Boolean = fileSpec in myFileStorages || fileSpec in mySchemeStorages
@@ -78,8 +77,7 @@ class CloudConfigStreamProvider(configDir: File, val myManager: CloudConfigManag
     val index = fileSpec.indexOf('/')
     if (index == -1) return myOSNames[fileSpec] ?: fileSpec
 
-    val s = fileSpec.substring(0, index)
-    val firstName = myOSNames[s]
+    val firstName = myOSNames[fileSpec.substring(0, index)]
     if (firstName != null) {
       return firstName + "/" + fileSpec.substring(index + 1)
     }
@@ -110,16 +108,15 @@ class CloudConfigStreamProvider(configDir: File, val myManager: CloudConfigManag
       return false
     }
 
-    val receiver = myConfigDir.resolve(convertName(path))
+    val dir = myConfigDir.resolve(convertName(path))
     try {
       // The filter sees only the bare file name; a missing directory is treated as having no
       // children.
-      Files.newDirectoryStream(receiver, { filter(it.fileName.toString()) }).use { directoryStream ->
+      Files.newDirectoryStream(dir, { filter(it.fileName.toString()) }).use { directoryStream ->
         for (file in directoryStream) {
           if (file.checkFile()) {
-            val booleanValue = file.inputStream().use { processor(file.fileName.toString(), it, false) }
             // A false result from the processor stops the iteration.
-            if (!booleanValue) {
+            if (!file.inputStream().use { processor(file.fileName.toString(), it, false) }) {
               break
             }
           }

@@ -33,7 +33,7 @@ class NetworkStatistics {
       // Keys are days as dd.MM.yyyy; only the number before the first space is parsed.
       val property: String? = myProperties.getProperty(myDate)
       if (property != null) {
-        myBytes = java.lang.Long.parseLong(property.substringBefore(" "))
+        myBytes = property.substringBefore(" ").toLong()
       }
     }
   }

@@ -43,7 +43,7 @@ class StatusBarInfoManagerTest {
     System.setProperty("cloud.config.login", "user");
     System.setProperty("host.system.path", tmp.toString());
     System.setProperty("host.plugins.repository", plugins("repo", "pA", "pB"));
-    open(CloudConfigManager.class.getDeclaredField("myRepositoryPlugins")).set(null, null);
+    open(CloudConfigManager.class.getDeclaredField("ourRepositoryPlugins")).set(null, null);
   }
 
   @AfterEach
