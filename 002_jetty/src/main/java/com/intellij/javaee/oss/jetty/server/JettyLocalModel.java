@@ -153,11 +153,10 @@ public class JettyLocalModel extends JettyServerModel<JettyLocalModel.JettyLocal
   @Tag("data")
   public static class JettyLocalModelData implements JettyModelData {
     /**
-     * Default matches JettyServerModel.DEFAULT_JNDI_PORT, so a port of 1099 is left out when
-     * defaults are skipped on write.
+     * The default port is left out when defaults are skipped on write.
      */
     @Tag("jndi-port")
-    private int myJndiPort = 1099;
+    private int myJndiPort = DEFAULT_JNDI_PORT;
     @AbstractCollection(surroundWithTag = true)
     private List<JettyConfigFile> myConfigFiles = createDefaultConfigFiles();
 

@@ -141,10 +141,10 @@ public class JettyPersistentDataEditor extends JavaeePersistentDataWithBaseEdito
 
   final void saveIni() {
     final Set<String> activePaths = JettyConfigFile.getActivePaths(getConfigFilesEditor().getFiles());
-    final JettyIniProducer iniProcessor = getVersionHandler().getIniProducer(getWorkDir(), activePaths);
-    final Collection<String> iniLines = iniProcessor.getProducedIniLines();
+    final JettyIniProducer iniProducer = getVersionHandler().getIniProducer(getWorkDir(), activePaths);
+    final Collection<String> iniLines = iniProducer.getProducedIniLines();
     try {
-      FileUtil.writeToFile(iniProcessor.getIniFile(), StringUtil.join(ArrayUtil.toStringArray(iniLines), "\n").getBytes());
+      FileUtil.writeToFile(iniProducer.getIniFile(), StringUtil.join(ArrayUtil.toStringArray(iniLines), "\n").getBytes());
     }
     catch (IOException e) {
       LOG.debug(e);

@@ -37,7 +37,7 @@ public class JettyPortConfig extends JavaeePortConfig {
    */
   private static int doGetIniPort(final JettyLocalModel model) {
     return model.getVersionHandler().hasIniFile()
-           ? new JettyIniPortScanner(model.getWorkDir()).getPort().intValue()
+           ? new JettyIniPortScanner(model.getWorkDir()).getPort()
            : Integer.MAX_VALUE;
   }
 
@@ -49,13 +49,11 @@ public class JettyPortConfig extends JavaeePortConfig {
         // name="jetty.port" default="8080"/> gives 8080.
         final XPath xPath =
           XPath.newInstance("/Configure/Call/Arg/New/Set[@name='port']/Property[@name='jetty.port']/@default");
-        String port = xPath.valueOf(rootElement.getDocument());
-
-        return safeParseInt(port);
+        return safeParseInt(xPath.valueOf(rootElement.getDocument()));
       }
     }.get(getConfigFile(model));
 
-    return configPort != null ? configPort.intValue() : Integer.MAX_VALUE;
+    return configPort != null ? configPort : Integer.MAX_VALUE;
   }
 
   private static File getConfigFile(final JettyLocalModel model) {
@@ -150,7 +148,7 @@ public class JettyPortConfig extends JavaeePortConfig {
       for (File iniFile : getIniFiles()) {
         final JettyIniPortProcessor iniPortProcessor = new JettyIniPortProcessor(iniFile);
         final Integer port = iniPortProcessor.getPort();
-        if (port.intValue() != Integer.MAX_VALUE) {
+        if (port != Integer.MAX_VALUE) {
           return port;
         }
       }
@@ -164,20 +162,12 @@ public class JettyPortConfig extends JavaeePortConfig {
   private static class JettyFactory implements Factory<JettyLocalModel> {
     @NotNull
     public CachedConfig.Key createKey(final JettyLocalModel data) {
-      final CachedConfig.Key key = new CachedConfig.Key(new String[]{data.getHome()});
-      if (key == null) {
-        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "com/intellij/javaee/oss/jetty/server/JettyPortConfig$JettyFactory", "createKey"));
-      }
-      return key;
+      return new CachedConfig.Key(new String[]{data.getHome()});
     }
 
     @NotNull
     public JavaeePortConfig createConfig(final JettyLocalModel data) {
-      final JettyPortConfig config = new JettyPortConfig();
-      if (config == null) {
-        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "com/intellij/javaee/oss/jetty/server/JettyPortConfig$JettyFactory", "createConfig"));
-      }
-      return config;
+      return new JettyPortConfig();
     }
   }
 }

@@ -43,7 +43,7 @@ public abstract class JettyServerModel<T extends JettyModelData> extends JavaeeS
   private static final JettyVersionHandler VERSION_91_HANDLER = new JettyVersion91Handler();
   @NonNls protected static final String DATA_ELEMENT = "data";
   /**
-   * Same value as the jndi-port default in JettyLocalModelData.
+   * Also the jndi-port default of JettyLocalModelData.
    */
   public static final int DEFAULT_JNDI_PORT = 1099;
 
@@ -124,7 +124,7 @@ public abstract class JettyServerModel<T extends JettyModelData> extends JavaeeS
       super.readExternal(element);
     }
     else {
-      final T t = (T)XmlSerializer.deserialize(dataElement, getDataClass());
+      final T t = XmlSerializer.deserialize(dataElement, getDataClass());
       readFromData(t);
       JNDI_PORT = t.getJndiPort();
     }
