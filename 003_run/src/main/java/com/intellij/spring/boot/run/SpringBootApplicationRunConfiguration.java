@@ -104,8 +104,8 @@ public class SpringBootApplicationRunConfiguration extends ModuleBasedConfigurat
   @Override
   public void checkConfiguration() throws RuntimeConfigurationException {
     // Yields the resolved class or throws; the text is the error shown when no class name is set.
-    final PsiClass psiClass = ((JavaRunConfigurationModule)getConfigurationModule()).checkModuleAndClassName(myConfig.SPRING_BOOT_MAIN_CLASS,
-                                                                                                             "No Spring Boot application class specified");
+    final PsiClass psiClass = getConfigurationModule().checkModuleAndClassName(myConfig.SPRING_BOOT_MAIN_CLASS,
+                                                                               "No Spring Boot application class specified");
     if (!SpringBootApplicationUtil.isSpringApplication(psiClass)) {
       throw new RuntimeConfigurationException("Not a valid Spring Boot application class");
     }
@@ -129,7 +129,7 @@ public class SpringBootApplicationRunConfiguration extends ModuleBasedConfigurat
   public @Nullable RunProfileState getState(@NotNull final Executor executor, @NotNull final ExecutionEnvironment environment)
   throws ExecutionException {
     final JavaCommandLineState state = new SpringBootCommandLineState(this, environment);
-    final JavaRunConfigurationModule configurationModule = (JavaRunConfigurationModule)getConfigurationModule();
+    final JavaRunConfigurationModule configurationModule = getConfigurationModule();
     // The console is built with the module's search scope, not the whole project's.
     state.setConsoleBuilder(TextConsoleBuilderFactory.getInstance().createBuilder(getProject(), configurationModule.getSearchScope()));
     return state;
