@@ -128,12 +128,11 @@ class FormCommandNameReferenceProvider : PsiReferenceProvider() {
     }
 
     private fun findEnclosingFormTag(element: PsiElement): XmlTag? {
-      val contextOfType = PsiTreeUtil.getContextOfType<XmlTag?>(element, XmlTag::class.java)
-      if (contextOfType != null) {
-        val tag = contextOfType
+      val tag = PsiTreeUtil.getContextOfType<XmlTag?>(element, XmlTag::class.java)
+      if (tag != null) {
         // Only the form tag of the Spring form taglib namespace qualifies; a plain HTML form is
         // skipped and the search continues outward.
-        if ("form" == tag.getLocalName() && "http://www.springframework.org/tags/form" == tag.getNamespace()) {
+        if ("form" == tag.localName && "http://www.springframework.org/tags/form" == tag.namespace) {
           return tag
         }
         return findEnclosingFormTag(tag)

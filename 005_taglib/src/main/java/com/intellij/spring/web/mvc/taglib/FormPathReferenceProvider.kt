@@ -10,9 +10,8 @@ import com.intellij.util.ProcessingContext
 
 class FormPathReferenceProvider : PsiReferenceProvider() {
   override fun getReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> {
-    val pc = getFormModelClass(element)
-    if (pc != null) {
-      val modelClass = pc
+    val modelClass = getFormModelClass(element)
+    if (modelClass != null) {
       return object : BindingPropertyReferenceSet(element, modelClass) {
         /**
          * Not soft, so a path segment that fails to resolve is reported rather than ignored.
@@ -29,10 +28,9 @@ class FormPathReferenceProvider : PsiReferenceProvider() {
     private fun getFormModelClass(element: PsiElement): PsiClass? {
       val variable = FormCommandNameReferenceProvider.findFormModelVariable(element)
       if (variable != null) {
-        val modelVariable = variable
         // Null when the variable's type has no class, such as a primitive, leaving the path
         // without references.
-        return PsiTypesUtil.getPsiClass(modelVariable.getType())
+        return PsiTypesUtil.getPsiClass(variable.type)
       }
       return null
     }
