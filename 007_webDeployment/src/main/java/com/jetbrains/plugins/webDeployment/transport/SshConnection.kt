@@ -102,10 +102,10 @@ internal class SshConnection(val userName: String, val host: String, val port: I
   private fun createSession(sessionConfig: SessionConfig): SshSession {
     LOG.debug("Creating new SSH session for $userName@$host:$port")
     val session = SshConnectionUtil.createSession(sessionConfig)
-    val channelPool = SshSession(session)
+    val sshSession = SshSession(session)
     // Mutates sessions, so callers must hold lock.
-    sessions.add(channelPool)
-    return channelPool
+    sessions.add(sshSession)
+    return sshSession
   }
 
   fun disconnect() {

@@ -37,8 +37,7 @@ object SshConnectionUtil {
     SftpClientFactoryCopy.setKnownHosts(jsch, sessionConfig.sshDir, sessionConfig.knownHostsFile)
 
     if (sessionConfig.identityRepositoryFactory != null) {
-      val identityRepositoryFactory = sessionConfig.identityRepositoryFactory
-      jsch.identityRepository = identityRepositoryFactory!!.create(jsch)
+      jsch.identityRepository = sessionConfig.identityRepositoryFactory.create(jsch)
     }
 
     SftpClientFactoryCopy.addIdentities(jsch, sessionConfig.sshDir, sessionConfig.identities)
